@@ -1,0 +1,5 @@
+package com.gardanex.vehicle.com;
+
+interface IProcessor {
+	public void ProcessMessage(String message);
+}

@@ -1,0 +1,9 @@
+package com.gardanex.vehicle.intface;
+
+public interface IConnectCallBack 
+{
+	/**
+	 * true when the connection is up, false otherwise.
+	 */
+	public void callback(boolean state);
+}
