@@ -1,0 +1,26 @@
+package com.gardanex.vehicle.info;
+
+/**
+ * Login request sent over TCP.
+ */
+public class CData_QueryLogin {
+
+	private String name;
+	private String password;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}
