@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.gardanex.vehicle.info.MobileClientWarning2;
 import com.gardanex.vehicle.server.BufferData_Route;
 
@@ -42,6 +44,11 @@ public class MainApplication extends Application {
 	public boolean isNewMsg = false;
 	public int curUnreadNum = 0;
 
+	/** The map manager, made here because several screens inflate a map before they make one. */
+	public BMapManager mBMapMan = null;
+	/** The map key: the map stand-in needs none, so none is held. */
+	public String mStrKey = "";
+
 	private List<Activity> activities = new ArrayList<Activity>();
 	private MediaPlayer mediaPlayer;
 
@@ -53,6 +60,12 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		mBMapMan = new BMapManager(this);
+		mBMapMan.init(mStrKey, new MyGeneralListener());
+	}
+
+	/** Told the map engine's network and key state; the map stand-in reports none. */
+	public static class MyGeneralListener implements MKGeneralListener {
 	}
 
 	public void addActivity(Activity activity) {

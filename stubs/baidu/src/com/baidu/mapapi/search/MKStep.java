@@ -1,0 +1,14 @@
+// Stand-in for the map SDK (no key, no network): one instruction of a route.
+package com.baidu.mapapi.search;
+
+public class MKStep {
+	private final String content;
+
+	MKStep(String content) {
+		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}
