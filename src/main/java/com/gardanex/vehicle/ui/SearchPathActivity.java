@@ -1599,10 +1599,6 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		return directIconArray;
 	}
 
-	public Drawable getDrawable(int id) {
-		return this.getApplicationContext().getResources().getDrawable(id);
-	}
-
 	public void getCarLocationRequest(final String carVid) {
 		// 发送车辆id，获得车辆位置信息
 		CData_QueryLocation queryMovwLocation = new CData_QueryLocation();

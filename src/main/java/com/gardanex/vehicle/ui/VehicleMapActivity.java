@@ -652,11 +652,6 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		
 	}
 	
-	@Override
-	public Drawable getDrawable(int id){
-		return this.getApplicationContext().getResources().getDrawable(id);
-	}
-	
 	/**
 	 * 根据方向方位角获取显示图标
 	 * @param direction 方位角（度），每45度对应一个图标
