@@ -17,6 +17,8 @@ import com.gardanex.vehicle.com.DataProvide;
 import com.gardanex.vehicle.tools.DatabaseHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,6 +40,8 @@ import standin.server.StandInServer;
 public abstract class ScreenTestBase {
 	protected StandInServer server;
 	protected LoginActivity login;
+	/** Screens opened by the test, closed after it so that none stays registered with DataProvide. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/** Tick of the stand-in in ms; 0 keeps its data still. */
 	protected long tick() {
@@ -60,6 +64,10 @@ public abstract class ScreenTestBase {
 			}
 		});
 		server.stop();
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		opened.clear();
 		deleteAppFolder(new File("/sdcard/GARDANEX_Vehicle"));
 	}
 
@@ -87,6 +95,7 @@ public abstract class ScreenTestBase {
 		db.close();
 		app.getSharedPreferences("NameDataFile", Context.MODE_PRIVATE).edit().putString("index", String.valueOf(id)).commit();
 		controller.pause().resume();
+		opened.add(controller);
 		login = controller.get();
 		return login;
 	}
@@ -121,7 +130,9 @@ public abstract class ScreenTestBase {
 		});
 		assertNotNull(started[0].getComponent());
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** Waits, running the main looper, until the condition holds (at most 15 s). */
