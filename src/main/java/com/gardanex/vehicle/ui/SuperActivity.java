@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gardanex.vehicle.com.Client;
 import com.gardanex.vehicle.com.DataProvide;
 import com.gardanex.vehicle.info.SData_LoginRlt;
 import com.gardanex.vehicle.info.SData_Notation;
@@ -123,7 +124,10 @@ public abstract class SuperActivity extends Activity implements ILoginCallBack, 
 					closeMessage();
 					break;
 				case SData_LoginRlt.RLT_CONNECT_ERROR:
-					showMessage("服务器连接断开，正在重新连接...", false);
+					// After a logout or a forced logout the client closes the line and does not come back.
+					if (Client.instance().getUserHope()) {
+						showMessage("服务器连接断开，正在重新连接...", false);
+					}
 					break;
 				case SData_LoginRlt.RLT_NET_ERROR:
 					showMessage("请检查网络连接是否可用!", false);

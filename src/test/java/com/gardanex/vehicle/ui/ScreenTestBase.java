@@ -42,6 +42,7 @@ public abstract class ScreenTestBase {
 	protected LoginActivity login;
 	/** Screens opened by the test, closed after it so that none stays registered with DataProvide. */
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private ActivityController<LoginActivity> loginController;
 
 	/** Tick of the stand-in in ms; 0 keeps its data still. */
 	protected long tick() {
@@ -85,7 +86,7 @@ public abstract class ScreenTestBase {
 	protected LoginActivity openLogin() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launch).setup();
+		loginController = Robolectric.buildActivity(LoginActivity.class, launch).setup();
 		SQLiteDatabase db = new DatabaseHelper(app, "zjl_db").getWritableDatabase();
 		ContentValues row = new ContentValues();
 		row.put("name", "本机");
@@ -94,9 +95,9 @@ public abstract class ScreenTestBase {
 		long id = db.insert("user2", null, row);
 		db.close();
 		app.getSharedPreferences("NameDataFile", Context.MODE_PRIVATE).edit().putString("index", String.valueOf(id)).commit();
-		controller.pause().resume();
-		opened.add(controller);
-		login = controller.get();
+		loginController.pause().resume();
+		opened.add(loginController);
+		login = loginController.get();
 		return login;
 	}
 
@@ -106,7 +107,11 @@ public abstract class ScreenTestBase {
 		type(login, R.id.login_edit_name, name);
 		type(login, R.id.login_edit_pwd, password);
 		login.findViewById(R.id.login_btn_login).performClick();
-		return next(MainActivity.class);
+		MainActivity home = next(MainActivity.class);
+		// The login screen finished itself: Android takes it down.
+		loginController.pause().stop().destroy();
+		opened.remove(loginController);
+		return home;
 	}
 
 	protected MainActivity logIn() throws Exception {
@@ -130,7 +135,12 @@ public abstract class ScreenTestBase {
 		});
 		assertNotNull(started[0].getComponent());
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+		return open(screen, started[0]);
+	}
+
+	/** Opens a screen as Android would; it is closed after the test. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		opened.add(controller);
 		return controller.get();
 	}

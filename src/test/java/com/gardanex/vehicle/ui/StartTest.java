@@ -1,17 +1,306 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Test;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.util.concurrent.Callable;
 
-/** Starting the app: login, home. */
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Starting the app: servers, login, register, home, the frame's menu, products, update, the line to the server. */
 public class StartTest extends ScreenTestBase {
 
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
 	@Test
-	public void logInOpensHome() throws Exception {
+	public void addAndPickServer() throws Exception {
+		openLogin();
+		login.findViewById(R.id.reLayout).performClick();
+		ServerListActivity servers = next(ServerListActivity.class);
+		servers.findViewById(R.id.title_right).performClick();
+		AddServerActivity add = next(AddServerActivity.class);
+		add.findViewById(R.id.title_right).performClick();
+		assertEquals("服务器名字不能为空！", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.serName, "测试服务器");
+		add.findViewById(R.id.title_right).performClick();
+		assertEquals("域名不能为空！", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.serIpv4, "127.0.0.1");
+		add.findViewById(R.id.title_right).performClick();
+		assertEquals("端口号不能为空！", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.serIpv4, "no-such-host.invalid");
+		type(add, R.id.serHost, "88");
+		add.findViewById(R.id.title_right).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("域名输入错误！", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.serIpv4, "127.0.0.1");
+		add.findViewById(R.id.title_right).performClick();
+		assertTrue(add.isFinishing());
+
+		ListView list = (ListView) servers.findViewById(R.id.server_list);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(servers);
+		assertEquals(5, list.getCount());
+		assertEquals("测试服务器\n127.0.0.1:88", list.getItemAtPosition(4));
+		clickItem(list, 4);
+		assertTrue(servers.isFinishing());
+		// Back from the list: the login screen was paused and resumes.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(login);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(login);
+		assertEquals("测试服务器", text(login, R.id.tv_sname));
+	}
+
+	@Test
+	public void logInWithItsErrorsAndRememberedPassword() throws Exception {
+		openLogin();
+		type(login, R.id.login_edit_name, "demo");
+		login.findViewById(R.id.login_btn_login).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("帐号或者密码为空！", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.login_edit_pwd, "wrong");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "无此用户或密码错误！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
 		MainActivity home = logIn();
-		assertEquals("主页", ((TextView) home.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("主页", text(home, R.id.title_text));
+		LoginActivity again = open(LoginActivity.class, null);
+		assertEquals("demo", text(again, R.id.login_edit_name));
+		assertEquals("123456", text(again, R.id.login_edit_pwd));
+	}
+
+	@Test
+	public void registerThroughThePageThenLogIn() throws Exception {
+		openLogin();
+		login.findViewById(R.id.login_btn_register).performClick();
+		RegisterActivity register = next(RegisterActivity.class);
+		WebView web = (WebView) register.findViewById(R.id.register_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:88/loginOfMobile.do", url);
+		// What the page's form sends, then its script's call.
+		HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+		post.setDoOutput(true);
+		OutputStream out = post.getOutputStream();
+		out.write("name=newuser&password=pw123&realname=%E6%96%B0%E7%94%A8%E6%88%B7".getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, post.getResponseCode());
+		Object page = shadowOf(web).getJavascriptInterface("android_register");
+		page.getClass().getMethod("clickOnAndroid").invoke(page);
+		ShadowLooper.idleMainLooper();
+		assertTrue(register.isFinishing());
+
+		assertEquals("主页", text(logIn("newuser", "pw123"), R.id.title_text));
+	}
+
+	@Test
+	public void homeGridOpensScreensAndBadgeShowsUnread() throws Exception {
+		final MainActivity home = logIn();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.show_unreadnum).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("5", text(home, R.id.bottom_msg_num));
+		assertEquals(ForegroundService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+		GridView grid = (GridView) home.findViewById(R.id.main_grid);
+		Class<?>[] screens = { VehicleListActivity.class, SearchPathActivity.class, SearchAroundActivity.class,
+				MainMsgActivity.class, SettingActivity.class, ProductsRecommedActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			clickItem(grid, i);
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
+		clickItem(grid, 6);
+		assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	/** The frame's menu popup, found among the screen's windows. */
+	private static GridView openMenu(Activity screen) {
+		screen.findViewById(R.id.bottom_right).performClick();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+			if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+				assertEquals(screen.findViewById(R.id.bottom_layout).getHeight() + 1, params.y);
+				return find(view, GridView.class);
+			}
+		}
+		throw new AssertionError("no menu");
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void frameMenuGoesHomeCallsAndExits() throws Exception {
+		MainActivity home = logIn();
+		clickItem((GridView) home.findViewById(R.id.main_grid), 4);
+		SettingActivity settings = next(SettingActivity.class);
+		GridView menu = openMenu(settings);
+		assertEquals("主页", text(menu.getAdapter().getView(0, null, menu), R.id.main_grid_tvname));
+		clickItem(menu, 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		clickItem(menu, 3);
+		Intent call = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+		clickItem(menu, 7);
+		assertTrue(settings.isFinishing());
+		assertTrue(home.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !com.gardanex.vehicle.com.Client.instance().isConnected();
+			}
+		});
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void productsPageShowsTheFeedItems() throws Exception {
+		MainActivity home = logIn();
+		clickItem((GridView) home.findViewById(R.id.main_grid), 4);
+		SettingActivity settings = next(SettingActivity.class);
+		clickItem(openMenu(settings), 6);
+		final ProductsRecommedActivity products = next(ProductsRecommedActivity.class);
+		final ListView list = (ListView) products.findViewById(R.id.products_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(2, list.getCount());
+		assertTrue(list.getItemAtPosition(0).toString().startsWith("车载定位终端（1）"));
+		assertTrue(list.getItemAtPosition(1).toString().startsWith("行车记录仪（2）"));
+	}
+
+	private static AlertDialog waitForUpdateOffer() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog instanceof AlertDialog && dialog.isShowing()
+						&& "软件更新".equals(shadowOf((AlertDialog) dialog).getTitle().toString());
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void updateIsOfferedDownloadedAndInstalled() throws Exception {
+		logIn();
+		AlertDialog offer = waitForUpdateOffer();
+		assertEquals("发现新版本：v1.1，是否更新？", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final DownloadActivity download = next(DownloadActivity.class);
+		assertEquals("http://127.0.0.1:88/download/vehicle.apk", download.getIntent().getStringExtra("URL"));
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			ShadowLooper.idleMainLooper();
+			install = shadowOf(download).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		assertNotNull(install);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith(".apk"));
+		assertTrue(text(download, R.id.progress_text).endsWith("100%"));
+
+		server.stop();
+		final DownloadActivity failed = open(DownloadActivity.class, download.getIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "下载失败，请稍后再试！".equals(text(failed, R.id.progress_text));
+			}
+		});
+		server.start();
+	}
+
+	private static Dialog shownDialog(final String message) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog instanceof AlertDialog && dialog.isShowing()
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void lostLineIsToldAndMendedThenForcedLogoutLeadsToLogin() throws Exception {
+		MainActivity home = logIn();
+		waitForUpdateOffer().dismiss();
+		server.stop();
+		final Dialog lost = shownDialog("服务器连接断开，正在重新连接...");
+		server.start();
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !lost.isShowing();
+			}
+		});
+
+		// The same user logs in on another phone.
+		Socket other = new Socket("127.0.0.1", 8831);
+		PrintWriter writer = new PrintWriter(other.getOutputStream(), true);
+		writer.print("{\"type\":\"Login\",\"data\":{\"name\":\"demo\",\"password\":\"123456\"}}\n");
+		writer.flush();
+		AlertDialog kicked = (AlertDialog) shownDialog("您的帐号已在别处登录，请重新登录！");
+		kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.isFinishing());
+		other.close();
 	}
 }
