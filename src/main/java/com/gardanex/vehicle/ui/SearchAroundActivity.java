@@ -177,6 +177,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 							if(gp_carLocation!=null){
 								mSearch.reverseGeocode(gp_carLocation);
 								intent.putExtra("vid", curCarVid);
+								intent.putExtra("carName", tv_carName.getText());
 							}else{
 								//需要通过互联网查询车辆当前位置
 								if(curCarVid!=null){
@@ -375,7 +376,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 			            // An empty or missing city name is treated like a failed geocode.
 			            if(strInfo!=null && !strInfo.equals("")){
 			            	System.out.println("所在城市："+strInfo);
-			            	mSearch.poiSearchInCity(selected_str, strInfo);
+			            	mSearch.poiSearchInCity(strInfo, selected_str);
 			            }else{
 			            	Toast.makeText(SearchAroundActivity.this, "城市定位失败", Toast.LENGTH_SHORT).show();
 			            	if(isResultShow){
