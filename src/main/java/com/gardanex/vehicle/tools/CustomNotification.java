@@ -16,6 +16,7 @@ import com.gardanex.vehicle.ui.MainMsgActivity;
 import com.gardanex.vehicle.ui.R;
 
 import java.io.File;
+import java.io.FilenameFilter;
 
 /**
  * Builds and posts the message notification when the OpenNotification broadcast arrives; other
@@ -47,13 +48,17 @@ public class CustomNotification extends BroadcastReceiver {
 			noti.ledOffMS = 1000;
 			noti.flags = noti.flags | Notification.FLAG_SHOW_LIGHTS; // 设置显示灯通知
 			noti.flags = noti.flags | Notification.FLAG_AUTO_CANCEL; // 设置自动取消
-			// If the app folder on the SD card holds at least one file, the first one listed is
-			// played instead of a notification sound and stopped after 15000 ms. In every other
+			// If the app folder on the SD card holds the tone picked in the settings (informBell.<ext>),
+			// it is played instead of a notification sound and stopped after 15000 ms. In every other
 			// case the packaged sound resource is used.
 			if(MainApplication.getInstance().existSDcard()){
 				File file=new File("/sdcard/GARDANEX_Vehicle/");
 				if(file.exists()){
-					File[] files=file.listFiles();
+					File[] files=file.listFiles(new FilenameFilter() {
+						public boolean accept(File dir, String name) {
+							return name.startsWith("informBell");
+						}
+					});
 				// listFiles returns null when the path cannot be listed, which would throw here.
 				if(files.length>0){
 						MainApplication.getInstance().startNotificationPlay(files[0].getPath());

@@ -387,8 +387,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				break;
 				
 			// The XListView wraps the adapter in a HeaderViewListAdapter, so the ListAdapter has
-			// to be unwrapped before it can be notified. This assumes MSG_NOTE_DATA has already
-			// set an adapter, or getAdapter returns null.
+			// to be unwrapped before it can be notified.
 			case 13:
 				 HeaderViewListAdapter headerViewListAdapter =
 		  			(HeaderViewListAdapter)listView.getAdapter();  
@@ -682,9 +681,10 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 		}
 		
 		
-		// type 1 is the initial load, which chooses between the empty view (1) and the list (2).
-		// Refresh and load-more only notify the existing adapter.
-		if (type==1) {
+		// The initial load, or any load while no list is set yet (a reload from the empty view),
+		// chooses between the empty view (1) and the list (2). Refresh and load-more otherwise only
+		// notify the existing adapter.
+		if (type==1||listView.getAdapter()==null) {
 			if (notaList != null && notaList.size()> 0) {
 				handler.sendEmptyMessage(2);
 			}else{

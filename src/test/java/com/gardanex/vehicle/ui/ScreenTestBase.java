@@ -38,6 +38,7 @@ import standin.server.StandInServer;
 public abstract class ScreenTestBase {
 	protected StandInServer server;
 	protected LoginActivity login;
+	private ActivityController<LoginActivity> loginScreen;
 
 	/** Tick of the stand-in in ms; 0 keeps its data still. */
 	protected long tick() {
@@ -77,7 +78,7 @@ public abstract class ScreenTestBase {
 	protected LoginActivity openLogin() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launch).setup();
+		ActivityController<LoginActivity> controller = loginScreen = Robolectric.buildActivity(LoginActivity.class, launch).setup();
 		SQLiteDatabase db = new DatabaseHelper(app, "zjl_db").getWritableDatabase();
 		ContentValues row = new ContentValues();
 		row.put("name", "本机");
@@ -97,7 +98,10 @@ public abstract class ScreenTestBase {
 		type(login, R.id.login_edit_name, name);
 		type(login, R.id.login_edit_pwd, password);
 		login.findViewById(R.id.login_btn_login).performClick();
-		return next(MainActivity.class);
+		MainActivity home = next(MainActivity.class);
+		// the login screen finishes under the home screen, as on a phone (else it keeps hearing login results)
+		loginScreen.pause().stop().destroy();
+		return home;
 	}
 
 	protected MainActivity logIn() throws Exception {
