@@ -29,7 +29,7 @@ class Store {
 
 	static class User { int uid, sid; String name, password, realname; }
 	static class Point { String time; double lat, lng; int speed, direction; }
-	static class Trip { String from, to; double km; List<Point> points = new ArrayList<Point>(); }
+	static class Trip { String from, to, start, end; double km; List<Point> points = new ArrayList<Point>(); }
 	static class Note { int mid, uid, noteType; String note, sender, dateTime; boolean read, deleted; }
 	static class Vehicle {
 		String vid; int owner; JSONObject seed; List<Trip> trips = new ArrayList<Trip>();
@@ -70,6 +70,9 @@ class Store {
 				trip.to = tj.getString("to");
 				LocalDateTime start = today.plusDays(tj.getIntValue("day")).atTime(LocalTime.parse(tj.getString("start")));
 				JSONArray pts = tj.getJSONArray("points");
+				// The record's times; a trip with no points (none uploaded) lasts one step.
+				trip.start = TIME.format(start);
+				trip.end = TIME.format(start.plusSeconds((long) Math.max(pts.size() - 1, 1) * tj.getIntValue("step")));
 				for (int i = 0; i < pts.size(); i++) {
 					JSONArray a = pts.getJSONArray(i);
 					Point p = new Point();
@@ -333,8 +336,8 @@ class Store {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Trip t : v == null ? new ArrayList<Trip>() : v.trips) {
 			JSONObject r = new JSONObject();
-			r.put("startTime", t.points.get(0).time);
-			r.put("endTime", t.points.get(t.points.size() - 1).time);
+			r.put("startTime", t.start);
+			r.put("endTime", t.end);
 			r.put("startAddress", t.from);
 			r.put("endAddress", t.to);
 			r.put("mileage", Math.round(t.km * 10) / 10.0);

@@ -158,6 +158,7 @@ public class DataProvide {
 			this.travelRecords.Vid =Vid;
 			this.dateRecords = new BufferData_Records() ;
 			this.dateRecords.Vid = Vid;
+			curTravelRecordIndex = curDateRecordIndex = -1;
 		}
 		this.curCarIndex = curCarMatter;
 	}

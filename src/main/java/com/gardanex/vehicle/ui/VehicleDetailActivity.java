@@ -87,9 +87,6 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 
 	static private  String ROUTETRACK = "routeTrack";
 	
-	//获取最近的路线缓存文件地址
-	public static String MSG_CACHPATH =  "routes"+DataProvide.getDataProvide().getCurCar().getVid()+".txt";
-	public static String POINTS_CACHPATH = "pathPoints"+DataProvide.getDataProvide().getCurCar().getVid()+".txt";
 	public static String getPointsPath = null ;
 	
 	/**
@@ -141,10 +138,9 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 				break;
 			case MSG_REFRESH_STATE_DETAIL:
 				Bundle bundle = msg.getData();
-				int vid = dataProvide.getCurCarIndex();
-				// Expects the callback's vid string to be an integer and compares it with the
-				// current car's index, so only state changes for the shown car update the label.
-				if(vid==Integer.parseInt(bundle.getString("vid")))
+				String vid = dataProvide.getCurCar().getVid();
+				// Only state changes for the shown car update the label.
+				if(vid.equals(bundle.getString("vid")))
 				{
 					if(bundle.getBoolean("state"))
 					{
@@ -438,9 +434,13 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 				Integer listIndex = (Integer) listview.getItemAtPosition(ItemPosition);
 
 				if (listIndex != -1) {
-					provider.setCurTravelRecordIndex(listIndex);
+					// A row of a date search selects from the date records, which the map screen
+					// reads in any track mode other than routeTrack.
+					boolean byDate = travelRecordList == provider.getDateRecords().records;
+					if (byDate) provider.setCurDateRecordIndex(listIndex);
+					else provider.setCurTravelRecordIndex(listIndex);
 					Bundle bundle = new Bundle();
-					bundle.putString("showType", ROUTETRACK);
+					bundle.putString("showType", byDate ? "dateTrack" : ROUTETRACK);
 					Intent in = new Intent(VehicleDetailActivity.this,
 							VehicleMapActivity.class);
 					// If the route points for the selected record are already in the shared map
@@ -544,7 +544,7 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 					+ DataProvide.getDataProvide().getLoginRlt().getUid();
 			System.out.println("用户文件夹：" + userPath);
 			if (MainApplication.checkPath(userPath)) {			
-				String msgPath = userPath + septer + MSG_CACHPATH;			
+				String msgPath = userPath + septer + "routes"+DataProvide.getDataProvide().getCurCar().getVid()+".txt";			
 				getRoutePath= msgPath;
 				if(MainApplication.onlyCheckPaht(msgPath))
 				{
@@ -663,7 +663,7 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 					+ DataProvide.getDataProvide().getLoginRlt().getUid();
 			System.out.println("用户文件夹：" + userPath);
 			if (MainApplication.checkPath(userPath)) {			
-				String msgPath = userPath + septer + POINTS_CACHPATH;			
+				String msgPath = userPath + septer + "pathPoints"+DataProvide.getDataProvide().getCurCar().getVid()+".txt";			
 				getPointsPath= msgPath;
 				if(MainApplication.onlyCheckPaht(msgPath))
 				{
@@ -795,7 +795,8 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 		 * 解析记录实体，保存到本地
 		 */
 		hasRouteCach();
-		saveCachRoutes(travelRecordsData);
+		// Only the latest records are the cache of the latest routes; date results are not.
+		if (travelRecordsData != dataProvide.getDateRecords()) saveCachRoutes(travelRecordsData);
 		/**
 		 * 清除本地轨迹缓存文件和轨迹缓存map
 		 */

@@ -267,7 +267,12 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 				msg.setData(bundleAction);
 				handler.sendMessage(msg);
 			} else {
-				requestVehicleRoute();
+				// Posted, so the request goes after onStart has registered the route callback.
+				handler.post(new Runnable() {
+					public void run() {
+						requestVehicleRoute();
+					}
+				});
 			}
 
 		}
@@ -345,9 +350,8 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 
 	@Override
 	public void CallBackRoute(final SData_RouteLocations routeLocations) {
-		// Route results are drawn only when the screen was opened as routeTrack. Any other
-		// non-location value, such as a date-record mode, ignores them here.
-		if (showType.equals(DATETRACK)) {
+		// Route results are drawn in both track modes: routeTrack and the date-record mode.
+		if (!showType.equals(LOCATION)) {
 			Message msg = handler.obtainMessage(MSG_SHOWROUTE_ROUTE);
 			Bundle bundle = new Bundle();
 			bundle.putInt("size", routeLocations.getRouteLocations().size());

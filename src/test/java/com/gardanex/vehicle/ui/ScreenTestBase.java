@@ -38,6 +38,7 @@ import standin.server.StandInServer;
 public abstract class ScreenTestBase {
 	protected StandInServer server;
 	protected LoginActivity login;
+	private ActivityController<LoginActivity> loginScreen;
 
 	/** Tick of the stand-in in ms; 0 keeps its data still. */
 	protected long tick() {
@@ -53,6 +54,9 @@ public abstract class ScreenTestBase {
 
 	@After
 	public void stopServer() throws Exception {
+		if (loginScreen != null) {
+			loginScreen.pause(); // in the background, as under the home screen: later tests' logins no longer reach it
+		}
 		DataProvide.getDataProvide().logOut();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -87,6 +91,7 @@ public abstract class ScreenTestBase {
 		db.close();
 		app.getSharedPreferences("NameDataFile", Context.MODE_PRIVATE).edit().putString("index", String.valueOf(id)).commit();
 		controller.pause().resume();
+		loginScreen = controller;
 		login = controller.get();
 		return login;
 	}

@@ -1,0 +1,337 @@
+package com.gardanex.vehicle.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.gardanex.vehicle.com.DataProvide;
+import com.gardanex.vehicle.info.SData_VehicleLocation;
+import com.gardanex.vehicle.server.LineOverlay;
+import com.gardanex.vehicle.server.PointOverlay;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Vehicles: the list, live location, trip records latest and by date, replay, the address of a point. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VehicleTest extends ScreenTestBase {
+	@Rule
+	public TestName test = new TestName();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	private ListView list;
+
+	/** The stand-in's vehicles move only in the tests named live*. */
+	@Override
+	protected long tick() {
+		return test.getMethodName().startsWith("live") ? 150 : 0;
+	}
+
+	/** Leaves every screen still open, so none stays registered with DataProvide. */
+	@After
+	public void leaveScreens() {
+		while (!screens.isEmpty()) {
+			back();
+		}
+	}
+
+	/** Back: the top screen closes. */
+	private void back() {
+		ActivityController<?> top = screens.remove(screens.size() - 1);
+		top.get().finish();
+		top.pause().stop().destroy();
+	}
+
+	/** The next screen started, opened as Android would. */
+	private <T extends Activity> T opened(Class<T> screen) throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		screens.add(Robolectric.buildActivity(screen, started[0]).setup());
+		return screen.cast(screens.get(screens.size() - 1).get());
+	}
+
+	/** Home, 车辆管理: the list of the account's vehicles once it came. */
+	private VehicleListActivity openList(String name, String password) throws Exception {
+		GridView grid = (GridView) logIn(name, password).findViewById(R.id.main_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		VehicleListActivity screen = opened(VehicleListActivity.class);
+		list = (ListView) screen.findViewById(R.id.vehiclelist);
+		waitFor(() -> list.getAdapter() != null);
+		return screen;
+	}
+
+	/** Taps a row of a list, then (unless 0) a button of that row. */
+	private static void tap(ListView lv, int row, int button) {
+		View view = lv.getAdapter().getView(row, null, lv);
+		lv.performItemClick(view, row, 0);
+		if (button != 0) {
+			view.findViewById(button).performClick();
+		}
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** 轨迹 on the vehicle's row, on Wi-Fi: the trips screen's list once the latest trips came. */
+	private ListView openTrips(int row) throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		tap(list, row, R.id.vehicleItem_layout_track);
+		ListView trips = (ListView) opened(VehicleDetailActivity.class).findViewById(R.id.annallist);
+		waitFor(() -> trips.getAdapter() != null);
+		return trips;
+	}
+
+	/** Taps a trip: the map once the route's line is drawn. */
+	private MapView replay(ListView trips, int row) throws Exception {
+		tap(trips, row, 0);
+		MapView map = (MapView) opened(VehicleMapActivity.class).findViewById(R.id.bMapView);
+		waitFor(() -> count(map, LineOverlay.class) > 0);
+		return map;
+	}
+
+	/** The rows' texts: a group name, or start time and address, end time and address, mileage. */
+	private static String rows(ListView lv) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			s.append(row.findViewById(R.id.recordGroupTitle).getVisibility() == View.VISIBLE ? texts(row, R.id.groupName) : texts(row,
+					R.id.detailitem_tv3, R.id.detailitem_sddress, R.id.detailitem_tv5, R.id.detailitem_eddress, R.id.detailitem_mileage)).append("\n");
+		}
+		return s.toString();
+	}
+
+	/** The texts of the views, joined by spaces. */
+	private static String texts(View parent, int... ids) {
+		StringBuilder s = new StringBuilder();
+		for (int id : ids) {
+			s.append(s.length() > 0 ? " " : "").append(((TextView) parent.findViewById(id)).getText());
+		}
+		return s.toString();
+	}
+
+	private static String texts(Activity screen, int... ids) {
+		return texts(screen.getWindow().getDecorView(), ids);
+	}
+
+	/** Today plus days, as yyyy-MM-dd. */
+	private static String day(int days) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+	}
+
+	private static int count(MapView map, Class<?> kind) {
+		int n = 0;
+		for (Overlay o : map.getOverlays()) {
+			n += kind.isInstance(o) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Taps the map at its middle, where it centred. */
+	private static void tapMiddle(MapView map) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		}
+	}
+
+	@Test
+	public void listShowsVehicles() throws Exception {
+		openList("demo", "123456");
+		ListAdapter a = list.getAdapter();
+		assertEquals(2, a.getCount());
+		assertEquals("粤B12345 张三 白色轿车 状态(行驶)", texts(a.getView(0, null, list), R.id.vitem_num, R.id.vitem_owner, R.id.vitem_summary, R.id.vitem_state));
+		assertEquals("粤B67890 李四 黑色商务车 状态(停止)", texts(a.getView(1, null, list), R.id.vitem_num, R.id.vitem_owner, R.id.vitem_summary, R.id.vitem_state));
+	}
+
+	/** A user who has just registered has no vehicles. */
+	@Test
+	public void listWithNoVehicles() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:88/loginOfMobile.do?name=newcomer&password=1").openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+		VehicleListActivity screen = openList("newcomer", "1");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
+		assertEquals("未查询到车辆数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** ChangeVehicle pushes turn the state shown on the list, and on the trips screen of that vehicle. */
+	@Test
+	public void liveStateFollowsPushes() throws Exception {
+		openList("demo", "123456");
+		String shown = texts(list.getAdapter().getView(1, null, list), R.id.vitem_state);
+		waitFor(() -> !texts(list.getAdapter().getView(1, null, list), R.id.vitem_state).equals(shown));
+		Activity trips = (Activity) openTrips(1).getContext();
+		String before = texts(trips, R.id.vitem_state);
+		waitFor(() -> !texts(trips, R.id.vitem_state).equals(before));
+	}
+
+	@Test
+	public void liveLocation() throws Exception {
+		openList("demo", "123456");
+		tap(list, 0, R.id.vehicleItem_layout_ding);
+		VehicleMapActivity screen = opened(VehicleMapActivity.class);
+		assertEquals("定位跟踪", texts(screen, R.id.title_text));
+		waitFor(() -> screen.locationItemOverlay != null);
+		MapView map = (MapView) screen.findViewById(R.id.bMapView);
+		// dire_top, dire_topright, ... clockwise; the map centres on the vehicle
+		int[] arrows = {0xFF1B5E20, 0xFF2E7D32, 0xFF388E3C, 0xFF43A047, 0xFF4CAF50, 0xFF66BB6A, 0xFF81C784, 0xFF009688};
+		Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		waitFor(() -> {
+			map.draw(new Canvas(drawn));
+			double heading = Double.parseDouble(screen.locationItemOverlay.getVehicleLocation().getDirection());
+			return drawn.getPixel(map.getWidth() / 2, map.getHeight() / 2) == arrows[(int) Math.round(heading / 45) % 8];
+		});
+		String first = screen.locationItemOverlay.getVehicleLocation().getLng();
+		waitFor(() -> !screen.locationItemOverlay.getVehicleLocation().getLng().equals(first));
+		assertEquals(1, count(map, PointOverlay.class));
+		back();
+		Thread.sleep(500);
+		SData_VehicleLocation last = DataProvide.getDataProvide().getVehicleLocation();
+		Thread.sleep(1000);
+		assertSame(last, DataProvide.getDataProvide().getVehicleLocation());
+	}
+
+	/** Off Wi-Fi the trips screen asks before it loads: 继续 loads, 取消 does not; 刷新 asks again. */
+	@Test
+	public void tripRecords() throws Exception {
+		openList("demo", "123456");
+		network(ConnectivityManager.TYPE_MOBILE);
+		tap(list, 0, R.id.vehicleItem_layout_track);
+		VehicleDetailActivity detail = opened(VehicleDetailActivity.class);
+		ListView trips = (ListView) detail.findViewById(R.id.annallist);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您当前未使用wifi网络，请注意手机流量总额，避免过度使用，是否继续?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> trips.getAdapter() != null);
+		String[] rows = rows(trips).split("\n");
+		assertEquals("今天 昨天 前天 三天前", rows[0] + " " + rows[3] + " " + rows[6] + " " + rows[8]);
+		assertEquals(day(0) + " 06:30:00 深圳市福田区会展中心 " + day(0) + " 06:45:20 深圳市福田区笋岗 约5.6公里", rows[1]);
+		assertEquals(day(-3) + " 10:00:00 深圳市福田区华强北 " + day(-3) + " 10:20:00 深圳市福田区华强北 无公里数记录", rows[9]);
+		ListAdapter shown = trips.getAdapter();
+		detail.findViewById(R.id.title_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertSame(shown, trips.getAdapter());
+		detail.findViewById(R.id.title_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> trips.getAdapter() != shown);
+	}
+
+	/** 按日期, yesterday, 查询: yesterday's trips; a tap replays the trip tapped; the trips screen opens again on the latest. */
+	@Test
+	public void tripsByDate() throws Exception {
+		openList("demo", "123456");
+		ListView trips = openTrips(0);
+		Activity detail = (Activity) trips.getContext();
+		ListAdapter latest = trips.getAdapter();
+		detail.findViewById(R.id.vehicledetail_btrack).performClick();
+		String[] ymd = day(-1).split("-");
+		DatePicker picker = (DatePicker) ((FrameLayout) detail.findViewById(R.id.dp_test)).getChildAt(0);
+		picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		detail.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> trips.getAdapter() != latest);
+		assertEquals("昨天\n" + day(-1) + " 17:40:00 深圳市福田区市民中心 " + day(-1) + " 17:55:45 深圳市福田区香蜜湖 约1.9公里\n"
+				+ day(-1) + " 08:05:00 深圳市福田区香蜜湖 " + day(-1) + " 08:14:30 深圳市福田区会展中心 约2.4公里\n", rows(trips));
+		replay(trips, 2);
+		assertEquals(day(-1) + " 08:05:00", DataProvide.getDataProvide().getRouteLocations().startTime);
+		back();
+		back();
+		assertEquals("今天", rows(openTrips(0)).split("\n")[0]);
+	}
+
+	/** A trip's route: line, start and end, an arrow every fifth point; a point's address; a trip without points. */
+	@Test
+	public void replayTrip() throws Exception {
+		openList("demo", "123456");
+		ListView trips = openTrips(0);
+		MapView map = replay(trips, 1);
+		assertEquals("轨迹跟踪", texts((Activity) map.getContext(), R.id.title_text));
+		assertEquals(1, count(map, LineOverlay.class));
+		assertEquals(6, count(map, PointOverlay.class));
+		tapMiddle(map);
+		Activity address = opened(AddressActivity.class);
+		assertEquals("方向：正东方向 速度：0Km/h 时间：" + day(0) + " 06:30:00 地址：深圳市福田区福华路100号附近(正南方向约270米)", texts(address, R.id.tv_direction, R.id.tv_speed, R.id.tv_time, R.id.tv_address));
+		assertEquals(View.GONE, address.findViewById(R.id.tv_distance).getVisibility());
+		back();
+		back();
+		tap(trips, 9, 0); // 三天前: the trip without points
+		opened(VehicleMapActivity.class);
+		waitFor(() -> "抱歉，未查询到轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The vehicle's marker: its direction, speed, time, address and distance from the phone. */
+	@Test
+	public void addressOfVehicle() throws Exception {
+		openList("demo", "123456");
+		tap(list, 0, R.id.vehicleItem_layout_ding);
+		VehicleMapActivity screen = opened(VehicleMapActivity.class);
+		waitFor(() -> screen.locationItemOverlay != null);
+		SData_VehicleLocation car = screen.locationItemOverlay.getVehicleLocation();
+		tapMiddle((MapView) screen.findViewById(R.id.bMapView));
+		Activity address = opened(AddressActivity.class);
+		assertEquals("方向：正东方向 速度：0Km/h 时间：" + car.getTime() + " 地址：深圳市福田区福华路100号附近(正南方向约270米)", texts(address, R.id.tv_direction, R.id.tv_speed, R.id.tv_time, R.id.tv_address));
+		Location phone = new Location(LocationManager.GPS_PROVIDER);
+		phone.setLatitude(Double.parseDouble(car.getLat()) + 0.01);
+		phone.setLongitude(Double.parseDouble(car.getLng()));
+		phone.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("车辆与手机距离：1.11千米", texts(address, R.id.tv_distance));
+	}
+
+	/** Each vehicle's trips are its own, and replay, whichever vehicle was opened before. */
+	@Test
+	public void tripsOfEachVehicle() throws Exception {
+		openList("demo", "123456");
+		replay(openTrips(0), 1);
+		back();
+		back();
+		ListView trips = openTrips(1);
+		assertEquals("深圳市福田区景田", texts(trips.getAdapter().getView(1, null, trips), R.id.detailitem_sddress));
+		replay(trips, 1);
+	}
+}
