@@ -138,6 +138,13 @@ public abstract class ScreenTestBase {
 		return open(screen, started[0]);
 	}
 
+	/** Back: the screen opened last closes. */
+	protected static void back() {
+		ActivityController<?> top = opened.remove(opened.size() - 1);
+		top.get().finish();
+		top.pause().stop().destroy();
+	}
+
 	/** Opens a screen as Android would; it is closed after the test. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
