@@ -602,6 +602,8 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 						return false;
 					}
 					cPosition = childPosition;
+					in.setClass(VehicleWarnActivity.this,
+							WarnAddAreaTimeActivity.class);
 				} else if (groupPosition == 2) {
 					if (mClientWarning.speedWarnInfo().getObjcet() == null
 							|| mClientWarning.speedWarnInfo().getObjcet().size() == 0) {
