@@ -17,6 +17,8 @@ import com.gardanex.vehicle.com.DataProvide;
 import com.gardanex.vehicle.tools.DatabaseHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,6 +40,9 @@ import standin.server.StandInServer;
 public abstract class ScreenTestBase {
 	protected StandInServer server;
 	protected LoginActivity login;
+	/** Screens opened by the test, closed after it so that none stays registered with DataProvide. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private ActivityController<LoginActivity> loginController;
 
 	/** Tick of the stand-in in ms; 0 keeps its data still. */
 	protected long tick() {
@@ -60,6 +65,10 @@ public abstract class ScreenTestBase {
 			}
 		});
 		server.stop();
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		opened.clear();
 		deleteAppFolder(new File("/sdcard/GARDANEX_Vehicle"));
 	}
 
@@ -77,7 +86,7 @@ public abstract class ScreenTestBase {
 	protected LoginActivity openLogin() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launch).setup();
+		loginController = Robolectric.buildActivity(LoginActivity.class, launch).setup();
 		SQLiteDatabase db = new DatabaseHelper(app, "zjl_db").getWritableDatabase();
 		ContentValues row = new ContentValues();
 		row.put("name", "本机");
@@ -86,8 +95,9 @@ public abstract class ScreenTestBase {
 		long id = db.insert("user2", null, row);
 		db.close();
 		app.getSharedPreferences("NameDataFile", Context.MODE_PRIVATE).edit().putString("index", String.valueOf(id)).commit();
-		controller.pause().resume();
-		login = controller.get();
+		loginController.pause().resume();
+		opened.add(loginController);
+		login = loginController.get();
 		return login;
 	}
 
@@ -97,7 +107,11 @@ public abstract class ScreenTestBase {
 		type(login, R.id.login_edit_name, name);
 		type(login, R.id.login_edit_pwd, password);
 		login.findViewById(R.id.login_btn_login).performClick();
-		return next(MainActivity.class);
+		MainActivity home = next(MainActivity.class);
+		// The login screen finished itself: Android takes it down.
+		loginController.pause().stop().destroy();
+		opened.remove(loginController);
+		return home;
 	}
 
 	protected MainActivity logIn() throws Exception {
@@ -121,7 +135,14 @@ public abstract class ScreenTestBase {
 		});
 		assertNotNull(started[0].getComponent());
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		return open(screen, started[0]);
+	}
+
+	/** Opens a screen as Android would; it is closed after the test. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** Waits, running the main looper, until the condition holds (at most 15 s). */
