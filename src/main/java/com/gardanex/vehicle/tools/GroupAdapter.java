@@ -1,48 +1,16 @@
 package com.gardanex.vehicle.tools;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import java.util.List;
 
 /**
  * One text row per entry: the edit menu of the warning screen's groups.
  */
-public class GroupAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> list;
+public class GroupAdapter extends ArrayAdapter<String> {
 
 	public GroupAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					android.R.layout.simple_list_item_1, parent, false);
-		}
-		((TextView) convertView).setText(list.get(position));
-		return convertView;
+		super(context, android.R.layout.simple_list_item_1, list);
 	}
 }

@@ -14,12 +14,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardanex.vehicle.com.DataProvide;
-import com.gardanex.vehicle.info.SData_LoginRlt;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,18 +187,5 @@ public class MessagesTest extends ScreenTestBase {
 			list.add(NOTE[mid]);
 		}
 		return list;
-	}
-
-	/** A query to the stand-in as the logged-in user, its reply. */
-	private static String ask(String form) throws Exception {
-		SData_LoginRlt r = DataProvide.getDataProvide().getLoginRlt();
-		return post("/QueryDataInterFace.do", form + "&Uid=" + r.getUid() + "&Sid=" + r.getSid());
-	}
-
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:88" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 }

@@ -10,13 +10,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.gardanex.vehicle.com.Client;
 import com.gardanex.vehicle.com.DataProvide;
+import com.gardanex.vehicle.info.SData_LoginRlt;
 import com.gardanex.vehicle.tools.DatabaseHelper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -150,6 +155,26 @@ public abstract class ScreenTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		opened.add(controller);
 		return controller.get();
+	}
+
+	/** A form posted to the stand-in's HTTP port, as another client than this phone; its reply. */
+	protected static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:88" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** A query to the stand-in as the logged-in user; its reply. */
+	protected static String ask(String form) throws Exception {
+		SData_LoginRlt r = DataProvide.getDataProvide().getLoginRlt();
+		return post("/QueryDataInterFace.do", form + "&Uid=" + r.getUid() + "&Sid=" + r.getSid());
+	}
+
+	/** A finger's tap at (x, y) on the view. */
+	protected static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Waits, running the main looper, until the condition holds (at most 15 s). */

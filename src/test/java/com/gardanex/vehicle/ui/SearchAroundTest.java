@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -84,11 +83,6 @@ public class SearchAroundTest extends ScreenTestBase {
 	private static View footer(SearchAroundResultActivity result, int id) {
 		ListAdapter a = ((ListView) result.findViewById(R.id.around_result_list)).getAdapter();
 		return a.getView(a.getCount() - 1, null, null).findViewById(id);
-	}
-
-	private static void tap(View view, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,12 +111,7 @@ public class StartTest extends ScreenTestBase {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:88/loginOfMobile.do", url);
 		// What the page's form sends, then its script's call.
-		HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-		post.setDoOutput(true);
-		OutputStream out = post.getOutputStream();
-		out.write("name=newuser&password=pw123&realname=%E6%96%B0%E7%94%A8%E6%88%B7".getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, post.getResponseCode());
+		assertTrue(post("/loginOfMobile.do", "name=newuser&password=pw123&realname=%E6%96%B0%E7%94%A8%E6%88%B7").contains("注册成功"));
 		Object page = shadowOf(web).getJavascriptInterface("android_register");
 		page.getClass().getMethod("clickOnAndroid").invoke(page);
 		ShadowLooper.idleMainLooper();

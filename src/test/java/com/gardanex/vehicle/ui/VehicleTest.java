@@ -1,6 +1,7 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
@@ -32,8 +30,6 @@ import com.gardanex.vehicle.info.SData_VehicleLocation;
 import com.gardanex.vehicle.server.LineOverlay;
 import com.gardanex.vehicle.server.PointOverlay;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -141,10 +137,7 @@ public class VehicleTest extends ScreenTestBase {
 
 	/** Taps the map at its middle, where it centred. */
 	private static void tapMiddle(MapView map) {
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
-		}
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
 	}
 
 	@Test
@@ -159,9 +152,7 @@ public class VehicleTest extends ScreenTestBase {
 	/** A user who has just registered has no vehicles. */
 	@Test
 	public void listWithNoVehicles() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:88/loginOfMobile.do?name=newcomer&password=1").openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
+		assertTrue(post("/loginOfMobile.do", "name=newcomer&password=1").contains("注册成功"));
 		VehicleListActivity screen = openList("newcomer", "1");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
 		assertEquals("未查询到车辆数据", ShadowToast.getTextOfLatestToast());

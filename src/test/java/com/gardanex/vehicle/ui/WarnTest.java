@@ -24,14 +24,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.gardanex.vehicle.com.DataProvide;
 import com.gardanex.vehicle.info.MobileClientWarning2;
-import com.gardanex.vehicle.info.SData_LoginRlt;
 import com.gardanex.vehicle.server.CircleOverlay;
 import com.gardanex.widget.picker.TimePicker_;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +65,7 @@ public class WarnTest extends ScreenTestBase {
 				+ "星期四 星期五 09:00:00-12:00:00 星期日 星期六 |超速预警 编辑 |超速预警值： 80 Km/h |00:00:00-23:59:00 每天 |";
 		assertEquals(seed, shown());
 		// Changed elsewhere: the screen opened again shows the vehicle's cached services until 刷新.
-		post("type=DeleteWarning&ewType=1&Gid=" + stored().launchWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
+		ask("type=DeleteWarning&ewType=1&Gid=" + stored().launchWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
 		warns.get().findViewById(R.id.title_left).performClick();
 		warns.close();
 		waitFor(() -> new File("/sdcard/GARDANEX_Vehicle/1/warn/101.txt").length() > 0);
@@ -122,7 +118,7 @@ public class WarnTest extends ScreenTestBase {
 		fill(add);
 		MapView map = (MapView) add.findViewById(R.id.warnadd_area_map);
 		option(1);
-		JSONObject car = JSON.parseObject(post("type=Location&Vid=101")).getJSONObject("data");
+		JSONObject car = JSON.parseObject(ask("type=Location&Vid=101")).getJSONObject("data");
 		see(map, new GeoPoint((int) (car.getDoubleValue("lat") * 1e6), (int) (car.getDoubleValue("lng") * 1e6)));
 		Location phone = new Location(LocationManager.GPS_PROVIDER);
 		phone.setLatitude(22.545);
@@ -191,7 +187,7 @@ public class WarnTest extends ScreenTestBase {
 		exlist().getChildAt(1).findViewById(R.id.launch_slipbtn).performClick();
 		waitFor(() -> stored().launchWarnInfo().getObjcet().get(0).getState() == 0);
 		waitFor(() -> MainApplication.warnCachs.get("101").launchWarnInfo().getObjcet().get(0).getState() == 0);
-		post("type=DeleteWarning&ewType=3&Gid=" + stored().speedWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
+		ask("type=DeleteWarning&ewType=3&Gid=" + stored().speedWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
 		exlist().getChildAt(7).findViewById(R.id.launch_slipbtn).performClick();
 		waitFor(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> shown().endsWith("|超速预警 编辑 |暂无预警 |"));
@@ -205,7 +201,7 @@ public class WarnTest extends ScreenTestBase {
 		waitFor(() -> "删除预警成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown().startsWith("启动预警 编辑 |暂无预警 |范围预警"));
 		assertEquals(0, stored().launchWarnInfo().getObjcet().size());
-		post("type=DeleteWarning&ewType=3&Gid=" + stored().speedWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
+		ask("type=DeleteWarning&ewType=3&Gid=" + stored().speedWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
 		edit(5, 1, null);
 		exlist().getChildAt(7).findViewById(R.id.launch_btdel).performClick();
 		waitFor(() -> "删除预警失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -371,15 +367,6 @@ public class WarnTest extends ScreenTestBase {
 
 	/** The first vehicle's services as the stand-in holds them. */
 	private static MobileClientWarning2 stored() throws Exception {
-		return JSON.parseObject(JSON.parseObject(post("type=WarnList&Vid=101")).getString("data"), MobileClientWarning2.class);
-	}
-
-	/** A request to the stand-in as the logged-in user, from elsewhere than this phone. */
-	private static String post(String form) throws Exception {
-		SData_LoginRlt me = DataProvide.getDataProvide().getLoginRlt();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:88/QueryDataInterFace.do").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write((form + "&Uid=" + me.getUid() + "&Sid=" + me.getSid()).getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return JSON.parseObject(JSON.parseObject(ask("type=WarnList&Vid=101")).getString("data"), MobileClientWarning2.class);
 	}
 }
