@@ -527,7 +527,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 		// Only the first open of an unread note decrements the counter and reports it as read. The
 		// local flag is set as well, so the next click skips this.
 		if(!notation.isRead()){
-		    unMsgNum--;
+		    unMsgNum = --MainApplication.getInstance().curUnreadNum;
 		    System.out.println("减少未读数");
 		    reflashMsgNum(unMsgNum);
 			CData_NoteReply noteReply = new CData_NoteReply();
@@ -574,7 +574,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				
 				SData_Notation notation = notaList.get(index);
 				if (!notation.isRead()) {
-				    unMsgNum--;
+				    unMsgNum = --MainApplication.getInstance().curUnreadNum;
                     reflashMsgNum(unMsgNum);
                 }
 				notation.setRead(true);
@@ -588,6 +588,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				// lists can be ordered differently, so an index is only valid for notaList.
 				notaList.remove(index);
 				msgCachList.remove(notation);
+				nowStartIndex--;
 				
 				// Sends MSG_NOTE_DATA, which builds a new adapter over notaList instead of
 				// notifying the existing one.
@@ -607,7 +608,17 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 	}
 	
 	@Override
-	public void callback(List<SData_Notation> notes) {
+	public void callback(final List<SData_Notation> notes) {
+		// Runs on the connection's thread: the shown list changes on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showNotes(notes);
+			}
+		});
+	}
+
+	private void showNotes(List<SData_Notation> notes) {
 		if(selectedType==0)
 		{
 			notas.addAll(notes);
@@ -657,8 +668,8 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
             msgCachList.addAll(notes);
 		}
 		
-		// On the "all" tab only this page is appended, unread first and then read. The other tabs
-		// re-add the whole filtered set, which was cleared above only on page 0 or refresh.
+		// On the "all" tab this page is appended, unread first and then read. The other tabs
+		// append this page's own notes, unread on 1 and read on 2.
 		if(selectedType==0)
 		{
 			List<SData_Notation> unreadedList = new ArrayList<SData_Notation>();
@@ -677,7 +688,11 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 			notaList.addAll(unreadedList);
 			notaList.addAll(readedList);
 		}else{
-			notaList.addAll(notas);
+			for (SData_Notation notation : notes) {
+				if (notation.isRead() == (selectedType == 2)) {
+					notaList.add(notation);
+				}
+			}
 		}
 		
 		
@@ -722,7 +737,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 			dataProvide.addUpdateNoteCallBack(this);
 		 MainApplication.getInstance().isNewMsg=false;
 		    // The unread count is re-read from the application each time the screen resumes.
-		    // Clicks and deletes then decrement this copy.
+		    // Clicks and deletes then decrement the application's count and this copy.
 		    unMsgNum = MainApplication.getInstance().curUnreadNum;
 		    	super.onResume();
 		}

@@ -78,6 +78,8 @@ public class XListView extends ListView {
 	private void setHeaderHeight(int height) {
 		header.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, height));
+		// ListView measures a height of 0 as wrap-content; the text view's own height keeps it shut.
+		header.setHeight(height);
 		String state = refreshing ? "正在刷新..." : height >= refreshHeight ? "松开刷新数据" : "下拉刷新";
 		header.setText(refreshTime.length() == 0 ? state : state + "\n最近更新：" + refreshTime);
 	}

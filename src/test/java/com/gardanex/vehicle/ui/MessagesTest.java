@@ -125,6 +125,63 @@ public class MessagesTest extends ScreenTestBase {
 		assertEquals(notes(10, 9, 8, 7, 6), rows(fromHome()));
 	}
 
+	@Test
+	public void answerChangesListOnMainThreadOnly() throws Exception {
+		MainMsgActivity m = openMessages("demo", "123456", 5);
+		ListView lv = (ListView) m.findViewById(R.id.msglist);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the answer comes meanwhile on the connection's thread; the main looper does not run
+		Thread.sleep(1000);
+		assertEquals(5, rows(m).size());
+		waitRows(m, 9);
+	}
+
+	@Test
+	public void tabsShowTheirOwnAfterLoading() throws Exception {
+		MainMsgActivity m = openMessages("demo", "123456", 5);
+		m.findViewById(R.id.msg_readed).performClick();
+		loadMore(m, 4);
+		assertEquals(notes(6, 5, 2, 1), rows(m));
+		m.findViewById(R.id.title_right).performClick();
+		waitRows(m, 1);
+		assertEquals(notes(6), rows(m));
+		m.findViewById(R.id.msg_unread).performClick();
+		loadMore(m, 5);
+		assertEquals(notes(10, 9, 8, 7, 4), rows(m));
+	}
+
+	@Test
+	public void loadMoreAfterDeleteSkipsNone() throws Exception {
+		MainMsgActivity m = openMessages("demo", "123456", 5);
+		ListView lv = (ListView) m.findViewById(R.id.msglist);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(2), 2, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ask("type=NoteSize").contains("\"total\":8");
+			}
+		});
+		loadMore(m, 8);
+		assertEquals(notes(10, 8, 7, 6, 4, 5, 2, 1), rows(m));
+	}
+
+	@Test
+	public void readCountShowsOnMenuScreens() throws Exception {
+		MainMsgActivity m = openMessages("demo", "123456", 5);
+		ListView lv = (ListView) m.findViewById(R.id.msglist);
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		GridView menu = StartTest.openMenu(m);
+		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		assertEquals("4", badge(next(SettingActivity.class)));
+	}
+
+	@Test
+	public void pullHeaderShutUnlessPulled() throws Exception {
+		ListView lv = (ListView) openMessages("demo", "123456", 5).findViewById(R.id.msglist);
+		assertEquals(0, lv.getChildAt(0).getHeight());
+	}
+
 	private MainMsgActivity openMessages(String name, String password, int unread) throws Exception {
 		home = logIn(name, password);
 		final String count = String.valueOf(unread);

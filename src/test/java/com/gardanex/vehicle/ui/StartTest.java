@@ -145,7 +145,7 @@ public class StartTest extends ScreenTestBase {
 	}
 
 	/** The frame's menu popup, found among the screen's windows. */
-	private static GridView openMenu(Activity screen) {
+	static GridView openMenu(Activity screen) {
 		screen.findViewById(R.id.bottom_right).performClick();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews()) {
 			WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
