@@ -121,6 +121,8 @@ public class Connector
 					} catch (Exception e1) {
 						System.out.println("清理资源失败");
 					}
+					if(client!=null)
+						client.OnConnectState(false);
 				}
 			}
 		}.start();

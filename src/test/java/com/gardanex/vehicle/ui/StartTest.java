@@ -16,13 +16,17 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.gardanex.vehicle.com.DataProvide;
 
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -213,8 +217,10 @@ public class StartTest extends ScreenTestBase {
 			}
 		});
 		assertEquals(2, list.getCount());
-		assertTrue(list.getItemAtPosition(0).toString().startsWith("车载定位终端（1）"));
-		assertTrue(list.getItemAtPosition(1).toString().startsWith("行车记录仪（2）"));
+		assertEquals("车载定位终端", list.getItemAtPosition(0));
+		assertEquals("行车记录仪", list.getItemAtPosition(1));
+		// The row shows the picture the stand-in serves, 64 px wide.
+		assertEquals(64, find(list.getAdapter().getView(0, null, list), ImageView.class).getDrawable().getIntrinsicWidth());
 	}
 
 	private static AlertDialog waitForUpdateOffer() throws Exception {
@@ -293,5 +299,23 @@ public class StartTest extends ScreenTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 		other.close();
+	}
+
+	@Test
+	public void lineComesBackAfterTheServerWasAwayPastOneRetry() throws Exception {
+		logIn();
+		waitForUpdateOffer().dismiss();
+		server.stop();
+		shownDialog("服务器连接断开，正在重新连接...");
+		// The retry after 10 s finds the server still away.
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		Thread.sleep(1000);
+		server.start();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DataProvide.getDataProvide().getLoginRlt().getRlt() == 1 && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 }
