@@ -473,11 +473,12 @@ public class DataProvide {
 		}
 	}
 
-	//换车时重置缓存，只有起始位置与已有数据数量一致时才追加
+	//换车或从0开始时重置缓存，只有起始位置与已有数据数量一致时才追加
 	public void setTravelRecords(SData_TravelRecords travelRecords) {
-		// A reply for a different Vid, or the first reply after a reset, starts a new buffer and
-		// takes its total from this reply. Later pages for the same Vid keep the first total.
-		if(this.travelRecords.Vid == null || !this.travelRecords.Vid.equals(travelRecords.getVid())){
+		// A reply for a different Vid, the first reply after a reset, or a reply from start 0 (刷新
+		// asks again from 0) starts a new buffer and takes its total from this reply. Later pages
+		// for the same Vid keep the first total.
+		if(this.travelRecords.Vid == null || !this.travelRecords.Vid.equals(travelRecords.getVid()) || travelRecords.getStart() == 0){
 			  this.travelRecords = new BufferData_Records() ;
 			  this.travelRecords.Vid = travelRecords.getVid();
 			  this.travelRecords.total = travelRecords.getTotal() ;
@@ -499,12 +500,14 @@ public class DataProvide {
 	public void setDateRecords(SData_TravelRecords travelRecords) {
 		// Unlike setTravelRecords, this has no null check: dateRecords.Vid must already be set,
 		// for example through setCurCarIndex, or equals throws NullPointerException. Each reply
-		// replaces the whole list instead of appending to it.
+		// replaces the whole list instead of appending to it, and ends the old selection, so a
+		// tapped row of the new list builds its route request again.
 		if(!this.dateRecords.Vid.equals(travelRecords.getVid())){
 			  this.dateRecords = new BufferData_Records() ;
 			  this.dateRecords.Vid = travelRecords.getVid();
 		}
 		this.dateRecords.records =checkTime(travelRecords.getRecords());
+		curDateRecordIndex = -1;
 		
 		for(IRecordListCallBack callBack:mDateRecordsCallBack){
 			callBack.callback(this.dateRecords);

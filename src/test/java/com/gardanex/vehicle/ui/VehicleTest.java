@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.gardanex.vehicle.com.DataProvide;
@@ -30,6 +32,10 @@ import com.gardanex.vehicle.info.SData_VehicleLocation;
 import com.gardanex.vehicle.server.LineOverlay;
 import com.gardanex.vehicle.server.PointOverlay;
 
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /** Vehicles: the list, live location, trip records latest and by date, replay, the address of a point. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +133,18 @@ public class VehicleTest extends ScreenTestBase {
 	/** Today plus days, as yyyy-MM-dd. */
 	private static String day(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+	}
+
+	/** 按日期, the day (today plus days), 查询: the trips screen's list once that day's trips came. */
+	private static void searchDay(ListView trips, int days) throws Exception {
+		Activity detail = (Activity) trips.getContext();
+		ListAdapter shown = trips.getAdapter();
+		detail.findViewById(R.id.vehicledetail_btrack).performClick();
+		String[] ymd = day(days).split("-");
+		DatePicker picker = (DatePicker) ((FrameLayout) detail.findViewById(R.id.dp_test)).getChildAt(0);
+		picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		detail.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> trips.getAdapter() != shown);
 	}
 
 	private static int count(MapView map, Class<?> kind) {
@@ -227,14 +247,7 @@ public class VehicleTest extends ScreenTestBase {
 	public void tripsByDate() throws Exception {
 		openList("demo", "123456");
 		ListView trips = openTrips(0);
-		Activity detail = (Activity) trips.getContext();
-		ListAdapter latest = trips.getAdapter();
-		detail.findViewById(R.id.vehicledetail_btrack).performClick();
-		String[] ymd = day(-1).split("-");
-		DatePicker picker = (DatePicker) ((FrameLayout) detail.findViewById(R.id.dp_test)).getChildAt(0);
-		picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-		detail.findViewById(R.id.btnSearch).performClick();
-		waitFor(() -> trips.getAdapter() != latest);
+		searchDay(trips, -1);
 		assertEquals("昨天\n" + day(-1) + " 17:40:00 深圳市福田区市民中心 " + day(-1) + " 17:55:45 深圳市福田区香蜜湖 约1.9公里\n"
 				+ day(-1) + " 08:05:00 深圳市福田区香蜜湖 " + day(-1) + " 08:14:30 深圳市福田区会展中心 约2.4公里\n", rows(trips));
 		replay(trips, 2);
@@ -294,5 +307,42 @@ public class VehicleTest extends ScreenTestBase {
 		ListView trips = openTrips(1);
 		assertEquals("深圳市福田区景田", texts(trips.getAdapter().getView(1, null, trips), R.id.detailitem_sddress));
 		replay(trips, 1);
+	}
+
+	/** 刷新 shows the trips the stand-in has now: it is started again with one more trip today. */
+	@Test
+	public void refreshShowsNewTrips() throws Exception {
+		openList("demo", "123456");
+		ListView trips = openTrips(0);
+		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
+		seed.getJSONArray("vehicles").getJSONObject(0).getJSONArray("trips").add(JSON.parse("{day:0,start:'03:00:00',step:60,from:'深圳市福田区香蜜湖',to:'深圳市福田区景田',points:[]}"));
+		Files.write(Paths.get("target/seed-more-trips.json"), seed.toJSONString().getBytes("UTF-8"));
+		server.stop();
+		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() != 1);
+		System.setProperty("standin.seed", "target/seed-more-trips.json");
+		server = new StandInServer(8831, 88, 0);
+		System.clearProperty("standin.seed");
+		// the old listener closes once its accept thread wakes
+		waitFor(() -> { try (ServerSocket free = new ServerSocket(8831)) { return true; } catch (BindException e) { return false; } });
+		server.start();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() == 1);
+		ListAdapter shown = trips.getAdapter();
+		((Activity) trips.getContext()).findViewById(R.id.title_right).performClick();
+		waitFor(() -> trips.getAdapter() != shown);
+		assertEquals(day(0) + " 03:00:00 深圳市福田区香蜜湖 " + day(0) + " 03:01:00 深圳市福田区景田 无公里数记录", rows(trips).split("\n")[3]);
+	}
+
+	/** A second date search: the trip in the row tapped before replays the new day's trip. */
+	@Test
+	public void secondDateSearchReplays() throws Exception {
+		openList("demo", "123456");
+		ListView trips = openTrips(0);
+		searchDay(trips, -1);
+		replay(trips, 1);
+		back();
+		searchDay(trips, -2);
+		replay(trips, 1);
+		assertEquals(day(-2) + " 09:20:00", DataProvide.getDataProvide().getRouteLocations().startTime);
 	}
 }
