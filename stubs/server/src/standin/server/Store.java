@@ -294,7 +294,7 @@ class Store {
 			} else if ("DeleteWarning".equals(type)) {
 				return env(type, result(delete(u, Integer.parseInt(p.get("ewType")), Integer.parseInt(p.get("Gid")), Integer.parseInt(p.get("Zid")))));
 			} else if ("UpdateState".equals(type)) {
-				return env(type, result(setState(u, Integer.parseInt(p.get("ewtype")), Integer.parseInt(p.get("Gid")),
+				return env(type, result(setState(u, Integer.parseInt(p.get("WId")), Integer.parseInt(p.get("ewtype")), Integer.parseInt(p.get("Gid")),
 						Integer.parseInt(p.get("Zid")), Integer.parseInt(p.get("State")))));
 			}
 		} catch (RuntimeException e) {
@@ -528,8 +528,8 @@ class Store {
 		return false;
 	}
 
-	/** UpdateState: kinds 1 and 3 set window gid; kind 2 sets window zid of area gid. */
-	boolean setState(User u, int kind, int gid, int zid, int state) {
+	/** UpdateState: kinds 1 and 3 set window gid; kind 2 sets window zid of area gid; only in service wid. */
+	boolean setState(User u, int wid, int kind, int gid, int zid, int state) {
 		for (Vehicle v : vehicles.values()) {
 			JSONObject info = warns.get(v.vid + "/" + kind);
 			if (v.owner != u.uid || info == null) {
@@ -539,7 +539,7 @@ class Store {
 			if (w != null && kind == 2) {
 				w = byId(w.getJSONArray("warningTime"), "id", zid);
 			}
-			if (w != null) {
+			if (w != null && info.getIntValue("wiId") == wid) {
 				w.put("state", state);
 				return true;
 			}

@@ -348,8 +348,7 @@ public class Client {
 		List<NameValuePair> nparams=new ArrayList<NameValuePair>();
 		
 		nparams.add(new BasicNameValuePair("type",MsgType.UpdateState));
-		// The WId parameter is filled from getEwType, the same value as ewtype below.
-		nparams.add(new BasicNameValuePair("WId",wState.getEwType()));
+		nparams.add(new BasicNameValuePair("WId",wState.getWId()));
 		nparams.add(new BasicNameValuePair("Gid",wState.getGid()));
 		nparams.add(new BasicNameValuePair("ewtype",wState.getEwType()));
 		nparams.add(new BasicNameValuePair("Zid",wState.getZid()));

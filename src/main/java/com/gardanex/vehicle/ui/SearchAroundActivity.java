@@ -134,6 +134,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 					}
 					String name=msg.getData().getString(AROUNDNAME);
 					selected_str = name;
+					selected_aroundName = name;
 					showProgress();
 					intent = new Intent(
 							SearchAroundActivity.this,
@@ -159,7 +160,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 									// When the car position is unknown, the search waits for
 									// CallBackLocation, which stores gp_carLocation and resends
 									// SEARCHAROUND with selected_aroundName so the same category
-									// is searched again.
+									// or keyword is searched again.
 									queryLocation.setVid(curCarVid);
 									dataProvide.QueryCurrentLocation(queryLocation);
 								}

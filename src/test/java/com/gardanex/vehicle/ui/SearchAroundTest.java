@@ -135,6 +135,17 @@ public class SearchAroundTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aKeywordAroundAVehicleWaitsForItsPosition() throws Exception {
+		SearchAroundActivity around = openAround(0);
+		pickVehicle(around);
+		ListView groups = (ListView) around.findViewById(R.id.around_list);
+		((LinearLayout) groups.getChildAt(0).findViewById(R.id.around_keywords)).getChildAt(3).performClick();
+		SearchAroundResultActivity result = next(SearchAroundResultActivity.class);
+		assertEquals("火锅", ((TextView) result.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("岗厦火锅城 福田区金田路3038号", row(result, 0));
+	}
+
+	@Test
 	public void cityWideFindsThePlacesOfTheCentresCity() throws Exception {
 		phoneAt(22.545, 114.075);
 		SearchAroundActivity around = openAround(4);

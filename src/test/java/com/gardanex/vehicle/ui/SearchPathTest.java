@@ -122,6 +122,23 @@ public class SearchPathTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aModeButtonOnTheMapSearchesAgain() throws Exception {
+		SearchPathActivity path = openPath();
+		path.findViewById(R.id.search_driving).performClick();
+		searchTo(path, "华强");
+		waitForMap(path);
+		SearchPathActivity.waklResult = null;
+		int[] at = new int[2];
+		path.findViewById(R.id.search_walk).getLocationInWindow(at);
+		tap(path.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SearchPathActivity.waklResult != null;
+			}
+		});
+	}
+
+	@Test
 	public void emptyFieldOtherCityAndFailedSearch() throws Exception {
 		SearchPathActivity path = openPath();
 		path.findViewById(R.id.linear_search).performClick();

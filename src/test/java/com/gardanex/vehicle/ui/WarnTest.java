@@ -67,6 +67,7 @@ public class WarnTest extends ScreenTestBase {
 		// Changed elsewhere: the screen opened again shows the vehicle's cached services until 刷新.
 		ask("type=DeleteWarning&ewType=1&Gid=" + stored().launchWarnInfo().getObjcet().get(0).getId() + "&Zid=0");
 		warns.get().findViewById(R.id.title_left).performClick();
+		new File("/sdcard/GARDANEX_Vehicle/1/warn/101.txt").delete(); // waits below for the copy written on closing
 		warns.close();
 		waitFor(() -> new File("/sdcard/GARDANEX_Vehicle/1/warn/101.txt").length() > 0);
 		openWarns(true);
@@ -153,6 +154,16 @@ public class WarnTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aFingerTapOnAnAreaOpensItsWindowForm() throws Exception {
+		openWarns(false);
+		int[] at = new int[2];
+		exlist().getChildAt(3).findViewById(R.id.area_tvSpace).getLocationInWindow(at);
+		tap(warns.get().getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, open(WarnAddAreaTimeActivity.class).getIntent().getIntExtra("childPosition", -1));
+	}
+
+	@Test
 	public void editsAWindowOfEachKind() throws Exception {
 		openWarns(false);
 		exlist().performItemClick(exlist().getChildAt(1), 1, 1);
@@ -191,6 +202,14 @@ public class WarnTest extends ScreenTestBase {
 		exlist().getChildAt(7).findViewById(R.id.launch_slipbtn).performClick();
 		waitFor(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> shown().endsWith("|超速预警 编辑 |暂无预警 |"));
+	}
+
+	@Test
+	public void switchingAnAreaWindowSendsItsServiceId() throws Exception {
+		openWarns(false);
+		ListView times = (ListView) exlist().getChildAt(3).findViewById(R.id.area_list);
+		times.getChildAt(0).findViewById(R.id.launch_slipbtn).performClick();
+		waitFor(() -> stored().boundWarnInfo().getObjcet().get(0).getWarningTime().get(0).getState() == 0);
 	}
 
 	@Test
