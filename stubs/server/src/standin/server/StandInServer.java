@@ -39,6 +39,7 @@ public class StandInServer {
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	Store store;
 	private ServerSocket tcp;
+	private Thread acceptor;
 	private HttpServer http;
 	private ExecutorService httpThreads;
 	private ScheduledExecutorService timer;
@@ -86,11 +87,12 @@ public class StandInServer {
 		http.setExecutor(httpThreads);
 		Web.mount(http, store, new File(new File(seed).getAbsoluteFile().getParentFile(), "download"));
 		http.start();
-		daemons.newThread(new Runnable() {
+		acceptor = daemons.newThread(new Runnable() {
 			public void run() {
 				accept();
 			}
-		}).start();
+		});
+		acceptor.start();
 		timer = Executors.newSingleThreadScheduledExecutor(daemons);
 		if (tick > 0) {
 			timer.scheduleAtFixedRate(new Runnable() {
@@ -117,7 +119,9 @@ public class StandInServer {
 		httpThreads.shutdownNow();
 		try {
 			tcp.close();
-		} catch (IOException e) {
+			// the port is free only once the accepting thread has left accept()
+			acceptor.join();
+		} catch (IOException | InterruptedException e) {
 			// already closed
 		}
 		for (Conn c : conns) {

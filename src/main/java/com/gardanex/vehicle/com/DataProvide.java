@@ -476,12 +476,13 @@ public class DataProvide {
 	//换车或从0开始时重置缓存，只有起始位置与已有数据数量一致时才追加
 	public void setTravelRecords(SData_TravelRecords travelRecords) {
 		// A reply for a different Vid, the first reply after a reset, or a reply from start 0 (刷新
-		// asks again from 0) starts a new buffer and takes its total from this reply. Later pages
-		// for the same Vid keep the first total.
+		// asks again from 0) starts a new buffer, takes its total from this reply and ends the old
+		// selection. Later pages for the same Vid keep the first total.
 		if(this.travelRecords.Vid == null || !this.travelRecords.Vid.equals(travelRecords.getVid()) || travelRecords.getStart() == 0){
 			  this.travelRecords = new BufferData_Records() ;
 			  this.travelRecords.Vid = travelRecords.getVid();
 			  this.travelRecords.total = travelRecords.getTotal() ;
+			  curTravelRecordIndex = -1;
 		}
 		// Pages are only appended when the reply's start offset equals the number already cached.
 		// For example, with 20 records cached, only a reply with start 20 is appended. A repeated

@@ -802,8 +802,15 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 		 */
 		clearPointsCach();
 		MainApplication.routPoints.clear();		
-		travelRecordList = travelRecordsData.records;
-		handler.sendEmptyMessage(MSG_CARLIST_RCV_DETAIL);
+		final List<SItem_TravelRecord> records = travelRecordsData.records;
+		// Runs on the connection's thread: the shown list changes on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				travelRecordList = records;
+				handler.sendEmptyMessage(MSG_CARLIST_RCV_DETAIL);
+			}
+		});
 		dimissProgress();
 	}
 	

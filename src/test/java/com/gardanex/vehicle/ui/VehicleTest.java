@@ -32,8 +32,6 @@ import com.gardanex.vehicle.info.SData_VehicleLocation;
 import com.gardanex.vehicle.server.LineOverlay;
 import com.gardanex.vehicle.server.PointOverlay;
 
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -309,11 +307,13 @@ public class VehicleTest extends ScreenTestBase {
 		replay(trips, 1);
 	}
 
-	/** 刷新 shows the trips the stand-in has now: it is started again with one more trip today. */
+	/** 刷新 shows the trips the stand-in has now (started again with one more trip today), and a tapped row replays its new trip. */
 	@Test
 	public void refreshShowsNewTrips() throws Exception {
 		openList("demo", "123456");
 		ListView trips = openTrips(0);
+		replay(trips, 5);
+		back();
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
 		seed.getJSONArray("vehicles").getJSONObject(0).getJSONArray("trips").add(JSON.parse("{day:0,start:'03:00:00',step:60,from:'深圳市福田区香蜜湖',to:'深圳市福田区景田',points:[]}"));
 		Files.write(Paths.get("target/seed-more-trips.json"), seed.toJSONString().getBytes("UTF-8"));
@@ -322,8 +322,6 @@ public class VehicleTest extends ScreenTestBase {
 		System.setProperty("standin.seed", "target/seed-more-trips.json");
 		server = new StandInServer(8831, 88, 0);
 		System.clearProperty("standin.seed");
-		// the old listener closes once its accept thread wakes
-		waitFor(() -> { try (ServerSocket free = new ServerSocket(8831)) { return true; } catch (BindException e) { return false; } });
 		server.start();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() == 1);
@@ -331,6 +329,8 @@ public class VehicleTest extends ScreenTestBase {
 		((Activity) trips.getContext()).findViewById(R.id.title_right).performClick();
 		waitFor(() -> trips.getAdapter() != shown);
 		assertEquals(day(0) + " 03:00:00 深圳市福田区香蜜湖 " + day(0) + " 03:01:00 深圳市福田区景田 无公里数记录", rows(trips).split("\n")[3]);
+		replay(trips, 5); // the same row holds another trip now
+		assertEquals(day(-1) + " 17:40:00", DataProvide.getDataProvide().getRouteLocations().startTime);
 	}
 
 	/** A second date search: the trip in the row tapped before replays the new day's trip. */
