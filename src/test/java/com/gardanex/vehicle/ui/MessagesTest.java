@@ -130,7 +130,9 @@ public class MessagesTest extends ScreenTestBase {
 		MainMsgActivity m = openMessages("demo", "123456", 5);
 		ListView lv = (ListView) m.findViewById(R.id.msglist);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// one task at a time past the 2 s wait, until the ask (message 12) has gone out
+		while (!m.handler.hasMessages(12)) shadowOf(Looper.getMainLooper()).runOneTask();
+		while (m.handler.hasMessages(12)) shadowOf(Looper.getMainLooper()).runOneTask();
 		// the answer comes meanwhile on the connection's thread; the main looper does not run
 		Thread.sleep(1000);
 		assertEquals(5, rows(m).size());

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
@@ -326,7 +327,12 @@ public class VehicleTest extends ScreenTestBase {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() == 1);
 		ListAdapter shown = trips.getAdapter();
-		((Activity) trips.getContext()).findViewById(R.id.title_right).performClick();
+		int count = shown.getCount();
+		VehicleDetailActivity detail = (VehicleDetailActivity) trips.getContext();
+		detail.findViewById(R.id.title_right).performClick();
+		while (detail.handler.hasMessages(22)) shadowOf(Looper.getMainLooper()).runOneTask(); // the ask goes out
+		Thread.sleep(1000); // the answer comes on the connection's thread; the shown rows change only on the main thread
+		assertEquals(count, shown.getCount());
 		waitFor(() -> trips.getAdapter() != shown);
 		assertEquals(day(0) + " 03:00:00 深圳市福田区香蜜湖 " + day(0) + " 03:01:00 深圳市福田区景田 无公里数记录", rows(trips).split("\n")[3]);
 		replay(trips, 5); // the same row holds another trip now
