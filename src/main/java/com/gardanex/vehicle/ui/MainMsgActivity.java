@@ -387,10 +387,12 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				break;
 				
 			// The XListView wraps the adapter in a HeaderViewListAdapter, so the ListAdapter has
-			// to be unwrapped before it can be notified.
+			// to be unwrapped before it can be notified. While the empty view shows no adapter is
+			// set yet, and a tab has nothing to notify: the next load sets one.
 			case 13:
 				 HeaderViewListAdapter headerViewListAdapter =
 		  			(HeaderViewListAdapter)listView.getAdapter();  
+				  if (headerViewListAdapter == null) break;
 				  ListAdapter listAdapter = (ListAdapter)headerViewListAdapter.getWrappedAdapter();  
 		  			listAdapter.notifyDataSetChanged();   
 		  		

@@ -199,6 +199,7 @@ public class SelBellsActivity extends SuperActivity {
 								outputStream.write(buffer, 0, byteread);
 							}
 							inputStream.close();
+							outputStream.close();
 
 							dimissProgress();
 							showToast("设置成功");
@@ -339,15 +340,16 @@ public class SelBellsActivity extends SuperActivity {
 									return;
 								}
 								
-								// Position 0 replaces the player with MediaPlayer.create for the
-								// bundled raw sound; other rows reuse one player, where reset is
-								// needed before setDataSource can be called again.
+								// Position 0 releases the player and replaces it with MediaPlayer.create
+								// for the bundled raw sound; other rows reuse one player, where reset
+								// is needed before setDataSource can be called again.
 								if(player==null){	
 									player = new MediaPlayer();
 								}
 								try {
 									player.stop();
 									if (position == 0) {
+										player.release();
 										player=MediaPlayer.create(SelBellsActivity.this, R.raw.custommessage);
 									}else{
 										player.reset();
@@ -420,8 +422,8 @@ public class SelBellsActivity extends SuperActivity {
 	
 	/**
 	 * Walks the tree depth first and adds every file with a sound extension. listFiles returns
-	 * null for unreadable folders, which are skipped. Each hit posts a refresh so rows appear
-	 * while scanning continues.
+	 * null for unreadable folders, which are skipped. Each hit is added and refreshed on the main
+	 * thread, where the list reads it, so rows appear while scanning continues.
 	 */
 	public void getAllFiles(File root) {
 		
@@ -432,8 +434,12 @@ public class SelBellsActivity extends SuperActivity {
 					getAllFiles(f);// 递归
 				} else {
 					if (isSoundFile(f.getName())) {
-						bellsFileList.add(f);
-						handler.sendEmptyMessage(HANDLER_INITLISTVIEW);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								bellsFileList.add(f);
+								handler.sendEmptyMessage(HANDLER_INITLISTVIEW);
+							}
+						});
 					}
 				}
 			}
@@ -503,6 +509,10 @@ public class SelBellsActivity extends SuperActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (player!=null) {
+			player.release();
+			player = null;
+		}
 		MainApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}

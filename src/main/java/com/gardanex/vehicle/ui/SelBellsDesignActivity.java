@@ -132,6 +132,10 @@ public class SelBellsDesignActivity extends SuperActivity {
 								File file = bellsFileList.get(selectedIndex);
 
 								try {
+									// The chosen file is opened first: it may be the informBell
+									// file itself, which stays readable once removed below.
+									FileInputStream is = new FileInputStream(
+											file);
 									// Removes every earlier informBell file whatever its
 									// extension. Without this, switching from an mp3 to an ogg
 									// would leave two informBell files in the folder.
@@ -146,8 +150,6 @@ public class SelBellsDesignActivity extends SuperActivity {
 										}
 									}
 
-									FileInputStream is = new FileInputStream(
-											file);
 									String fileName = file.getName();
 
 									// The extension keeps its dot, so "ring.mp3" gives ".mp3" and
@@ -388,11 +390,15 @@ public class SelBellsDesignActivity extends SuperActivity {
 	/**
 	 * Adds the directories and sound files directly inside root; it does not go into
 	 * subdirectories. An unreadable or missing root (listFiles returns null) leaves the list
-	 * empty, but the list is still shown. It is called from a worker thread yet sets tv_title
-	 * directly.
+	 * empty, but the list is still shown. It is called from a worker thread, so tv_title is set
+	 * on the main thread.
 	 */
-	public void getAllFiles(File root) {
-		tv_title.setText(root.getPath());
+	public void getAllFiles(final File root) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				tv_title.setText(root.getPath());
+			}
+		});
 		File[] files = root.listFiles();
 		if (files != null) {
 			for (File f : files) {
@@ -447,6 +453,10 @@ public class SelBellsDesignActivity extends SuperActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		MainApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}

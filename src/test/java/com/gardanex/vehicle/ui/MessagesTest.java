@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -62,6 +63,10 @@ public class MessagesTest extends ScreenTestBase {
 				return ShadowToast.shownToastCount() == 2;
 			}
 		});
+		// the tabs keep the empty view
+		m.findViewById(R.id.msg_unread).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, m.findViewById(R.id.nodatamsg).getVisibility());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,56 @@ public class SettingTest extends ScreenTestBase {
 		next(SelBellsDesignActivity.class);
 		card = next(SelBellsDesignActivity.class);
 		assertEquals(Arrays.asList("Horn.wav"), rows(card, 1));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scansChangeScreensOnMainThreadOnly() throws Exception {
+		make("/system/media/audio/notifications/Beep.wav");
+		make("/sdcard/Music/Horn.wav");
+		final File folder = make("/sdcard/Music/Ringtones, alarms and notification sounds/readme.txt").getParentFile();
+		openSettings(logIn()).findViewById(R.id.setting_selBells).performClick();
+		final SelBellsActivity bells = next(SelBellsActivity.class);
+		rows(bells, 3);
+		// a scan on its own thread while the list shows: the list changes where the list view is told
+		onOwnThread(new Runnable() {
+			public void run() {
+				bells.getAllFiles(folder.getParentFile());
+			}
+		});
+		ListView list = (ListView) bells.findViewById(R.id.selBellsListview);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertEquals(Arrays.asList("系统默认", "Beep.wav", "Horn.wav", "其它"), rows(bells, 4));
+		tap(bells, 3);
+		final SelBellsDesignActivity card = next(SelBellsDesignActivity.class);
+		rows(card, 1);
+		// and one while the folder screen shows: its long title takes two lines
+		onOwnThread(new Runnable() {
+			public void run() {
+				card.getAllFiles(folder);
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertEquals(folder.getPath(), ((TextView) card.findViewById(R.id.selBells_title)).getText().toString());
+	}
+
+	/** Runs the step on a thread of its own, as the screens' scans run; fails with what it threw. */
+	private static void onOwnThread(final Runnable step) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread() {
+			public void run() {
+				try {
+					step.run();
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+			}
+		};
+		thread.start();
+		thread.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
 	}
 
 	@Test
