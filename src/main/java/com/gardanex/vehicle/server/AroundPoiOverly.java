@@ -34,7 +34,7 @@ public class AroundPoiOverly extends PoiOverlay {
 
 	public AroundPoiOverly(Activity activity, MapView mapView,
 			MKSearch mSearch) {
-		super(activity, mapView);
+		this(activity, mapView, null, null);
 	}
 
 	public AroundPoiOverly(Activity activity, MapView mapView,

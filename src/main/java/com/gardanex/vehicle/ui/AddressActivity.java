@@ -243,4 +243,10 @@ import java.text.DecimalFormat;
     	}
     	super.onResume();
     }
+    @Override
+    protected void onDestroy() {
+    	mLocClient.unRegisterLocationListener(myListener);
+    	mLocClient.stop();
+    	super.onDestroy();
+    }
  }

@@ -72,6 +72,7 @@ public class ResultDescribeActivity extends SuperActivity {
 	LinearLayout bottom;
 	int type;
 	String start,end;
+	String startCity,endCity;//路线搜索时的起点、终点城市
 	int mode;
 	
 	List<String> busOutline;
@@ -163,6 +164,8 @@ public class ResultDescribeActivity extends SuperActivity {
 		type = getIntent().getIntExtra("type", 0);
 		start = getIntent().getStringExtra("start");
 		end = getIntent().getStringExtra("end");
+		startCity = getIntent().getStringExtra("startCity");
+		endCity = getIntent().getStringExtra("endCity");
 		mode = getIntent().getIntExtra("mode", 0);
 		bottom = (LinearLayout)findViewById(R.id.result_bottom);
 		relativeBottom[0] = (RelativeLayout) findViewById(R.id.result_bottom_one);
@@ -527,9 +530,9 @@ public class ResultDescribeActivity extends SuperActivity {
 				MKLine line = plan.getLine(i / 2);
 				if (sbGo.length() >0) {
 					sbGo.append("到达"+line.getGetOnStop().name);
+					//上一路段描述
+					steps.add(sbGo.toString());
 				}
-				//上一路段描述
-				steps.add(sbGo.toString());
 				sbGo.delete(0, sbGo.length());
 				String title = line.getTitle();
 				System.out.println("title:"+title);
@@ -598,7 +601,7 @@ public class ResultDescribeActivity extends SuperActivity {
 				public void onClick(View v) {
 					mSearch.setDrivingPolicy(drivingModeId[index]);
 					handler.sendEmptyMessage(SHOWWAIT);
-					mSearch.drivingSearch("北京", getStartNode() ,"北京", getEndtNode());
+					mSearch.drivingSearch(startCity, getStartNode() ,endCity, getEndtNode());
 					// mode is set when the search starts, not when the result arrives, so
 					// refreshBottom in the result callback marks the tab that was tapped.
 					mode = index;
@@ -616,7 +619,7 @@ public class ResultDescribeActivity extends SuperActivity {
 				public void onClick(View v) {
 					mSearch.setTransitPolicy(transitModeId[index]);
 					handler.sendEmptyMessage(SHOWWAIT);
-					mSearch.transitSearch("北京", getStartNode(), getEndtNode());
+					mSearch.transitSearch(startCity, getStartNode(), getEndtNode());
 					mode = index;
 				}
 			});

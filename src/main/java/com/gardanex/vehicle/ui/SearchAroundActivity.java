@@ -132,6 +132,11 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 						Toast.makeText(SearchAroundActivity.this, "网络无连接，请检查您的网络", Toast.LENGTH_SHORT).show();
 						return;
 					}
+					// Around my location there is nothing to search from before the first fix.
+					if(rb_location_my.isChecked() && gp_myLocation==null){
+						Toast.makeText(SearchAroundActivity.this, R.string.location_null, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					String name=msg.getData().getString(AROUNDNAME);
 					selected_str = name;
 					selected_aroundName = name;
@@ -163,6 +168,8 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 									// or keyword is searched again.
 									queryLocation.setVid(curCarVid);
 									dataProvide.QueryCurrentLocation(queryLocation);
+								}else{
+									dimissProgress();
 								}
 								
 							}
@@ -185,6 +192,8 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 									CData_QueryLocation queryLocation = new CData_QueryLocation();
 									queryLocation.setVid(curCarVid);
 									dataProvide.QueryCurrentLocation(queryLocation);
+								}else{
+									dimissProgress();
 								}
 								
 							}
@@ -616,8 +625,8 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 		
 		@Override
 		public void CallBackLocation(SData_VehicleLocation vehicleLocation) {
-			// Either coordinate missing is treated as a failed car location and no search is
-			// started.
+			// Either coordinate missing is treated as a failed car location: no search is started
+			// and the wait for it ends.
 			if(vehicleLocation!=null && vehicleLocation.getLat()!=null && vehicleLocation.getLng()!=null){
 				GeoPoint gp = getGeoPoint(vehicleLocation.getLat(), vehicleLocation.getLng());
 				gp_carLocation = gp;
@@ -629,7 +638,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 				handler.sendMessage(msg);
 			}else{
 				Toast.makeText(SearchAroundActivity.this, "车辆定位失败", Toast.LENGTH_SHORT).show();
-
+				dimissProgress();
 			}
 			
 		}

@@ -178,7 +178,8 @@ public class SearchAroundResultActivity extends SuperActivity {
 					// Old overlays are removed first so that repeated SHOWMAP messages do not
 					// stack POI overlays.
 					around_mapView.getOverlays().clear();
-					{
+					// A page without POIs (a list of cities) shows the map without them.
+					if (result.getAllPoi() != null) {
 						AroundPoiOverly poiOverlay = new AroundPoiOverly(
 								SearchAroundResultActivity.this, around_mapView,vid,carName);
 						final ArrayList<MKPoiInfo> pois = result.getAllPoi();
@@ -467,9 +468,9 @@ public class SearchAroundResultActivity extends SuperActivity {
 		around_mapView.setBuiltInZoomControls(true);
 		around_mapView.getController().setZoom(16);
 		if(around_mapView.getVisibility()==View.VISIBLE){
-			// pois is read without a null check. If result was null, or the page had no POIs, this
-			// line is reached only when the map is visible.
-			if(pois.get(now_selected_poi)==null){
+			// A page without POIs, or a selected POI without a coordinate, leaves the map where it
+			// is, as SHOWMAP does.
+			if(pois==null || pois.get(now_selected_poi).pt==null){
 				
 			}else{
 				around_mapView.getController().animateTo(pois.get(now_selected_poi).pt);

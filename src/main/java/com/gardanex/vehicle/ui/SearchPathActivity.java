@@ -578,6 +578,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					intent.putExtra("end", etEnd.getText().toString());
 					intent.putExtra("type", selectedMethod);// 0：公交
 					intent.putExtra("mode", mode);
+					intent.putExtra("startCity", startCity);
+					intent.putExtra("endCity", endCity);
 					startActivity(intent);
 				} else {
 					Toast.makeText(SearchPathActivity.this, "抱歉，规划路线失败",
@@ -706,8 +708,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					etEnd.setEnabled(true);
 				}
 				// A vehicle entry in either field swaps start_carId and end_carId so each id stays
-				// with its text. If both fields hold vehicles, both blocks run, so the ids are
-				// swapped twice and end up back in their old places.
+				// with its text. If both fields hold vehicles, the ids are swapped once, in the
+				// first block.
 				if(etStart.getText().toString().contains("车辆")&&etStart.getText().toString().contains("位置")){
 					etStart.setEnabled(false);
 					String endid = start_carId;
@@ -716,9 +718,11 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 				}
 				if(etEnd.getText().toString().contains("车辆")&&etEnd.getText().toString().contains("位置")){
 					etEnd.setEnabled(false);
-					String endid = start_carId;
-					start_carId =end_carId;
-					end_carId=endid;
+					if(!(etStart.getText().toString().contains("车辆")&&etStart.getText().toString().contains("位置"))){
+						String endid = start_carId;
+						start_carId =end_carId;
+						end_carId=endid;
+					}
 				}
 				
 			}
@@ -789,6 +793,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					intent.putExtra("end", etEnd.getText().toString());
 					intent.putExtra("type", selectedMethod);// 0：公交
 					intent.putExtra("mode", mode);
+					intent.putExtra("startCity", startCity);
+					intent.putExtra("endCity", endCity);
 					startActivity(intent);
 				}
 			}
@@ -1106,17 +1112,21 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 			enNode.name = end;
 			enNode.pt = null;
 			
-			// "My location" needs a GPS fix first. If there is none, the search is dropped, but
-			// the wait dialog shown above stays open and isDoSearch stays true.
+			// "My location" needs a GPS fix first. If there is none, the search is dropped and
+			// the wait dialog shown above is closed.
 			if (start.equals(getString(R.string.search_mylocation))) {
 				if(gp_myLocation==null){
 					Toast.makeText(this, R.string.location_null, Toast.LENGTH_SHORT).show();
+					isDoSearch = false;
+					handler.sendEmptyMessage(DISSWAIT);
 					return;
 				}
 				stNode.pt = gp_myLocation;
 			} else if (end.equals(getString(R.string.search_mylocation))) {
 				if(gp_myLocation==null){
 					Toast.makeText(this, R.string.location_null, Toast.LENGTH_SHORT).show();
+					isDoSearch = false;
+					handler.sendEmptyMessage(DISSWAIT);
 					return;
 				}
 				enNode.pt = gp_myLocation;
@@ -1416,6 +1426,7 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		mLocClient.unRegisterLocationListener(myListener);
 		if (mLocClient != null) 
 			mLocClient.stop();
+		dataProvide.removeQueryLocationCallBack(this);
 		mMapView.destroy();
 		super.onDestroy();
 	}
@@ -1605,6 +1616,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		queryMovwLocation.setVid(carVid);
 		queryMovwLocation.setType(1);
 		dataProvide.queryVehicleLocation(queryMovwLocation);
+		// Registered once, so the one removal in goBack or onDestroy releases this screen.
+		dataProvide.removeQueryLocationCallBack(this);
 		dataProvide.addQueryLocationCallBack(this);
 	}
 	
@@ -1637,9 +1650,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					oneTime = false;
 					if (bundleActivity != null) {
 						String destination = bundleActivity.getString("destination");
-						// getString("carVid") must be present here, since equals is called on it
-						// directly.
-						if(bundleActivity.getString("carVid").equals("-1")){//未指定车辆时，从我的位置出发
+						// No carVid, like "-1", means no vehicle was chosen, as in onCreate.
+						if(bundleActivity.getString("carVid")==null||bundleActivity.getString("carVid").equals("-1")){//未指定车辆时，从我的位置出发
 							if (destination != null && !destination.equals("")) {
 								System.out.println("获得目标名称---》"+destination);
 								System.out.println("目标位置："+bundleActivity.getInt("lat")+","+bundleActivity.getInt("long"));

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.gardanex.vehicle.server.AroundPoiOverly;
 import com.gardanex.vehicle.tools.BMapUtil;
 
 import java.util.concurrent.Callable;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,5 +201,69 @@ public class SearchAroundTest extends ScreenTestBase {
 		Intent call = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0755-83210002", call.getDataString());
+	}
+
+	/** Before the first fix a category says so; with no car picked it ends the wait. */
+	@Test
+	public void noFixOrNoCarEndsTheWait() throws Exception {
+		SearchAroundActivity around = openAround(0);
+		category(around, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("暂时无法获取您的位置", ShadowToast.getTextOfLatestToast());
+		around.findViewById(R.id.around_carLocation).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && d.getListView() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		category(around, 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(!around.isProgressShow());
+	}
+
+	/** Places only in another city: no rows, a map without places, still there on return. */
+	@Test
+	public void placesOnlyInAnotherCityShowAnEmptyMap() throws Exception {
+		phoneAt(39.9142, 116.4110);
+		SearchAroundActivity around = openAround(4);
+		ListView groups = (ListView) around.findViewById(R.id.around_list);
+		View group = groups.getAdapter().getView(2, null, groups);
+		((LinearLayout) group.findViewById(R.id.around_keywords)).getChildAt(0).performClick();
+		SearchAroundResultActivity result = next(SearchAroundResultActivity.class);
+		result.findViewById(R.id.title_right).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(result);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(result);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.around_mapView).getVisibility());
+	}
+
+	/** A place overlay made with the search: its popup walks there from my location. */
+	@Test
+	public void overlayOfTheSearchWalksFromMyLocation() throws Exception {
+		phoneAt(22.545, 114.075);
+		SearchAroundActivity around = openAround(3);
+		category(around, 0);
+		SearchAroundResultActivity result = next(SearchAroundResultActivity.class);
+		result.findViewById(R.id.title_right).performClick();
+		ShadowLooper.idleMainLooper();
+		MapView map = (MapView) result.findViewById(R.id.around_mapView);
+		AroundPoiOverly overlay = new AroundPoiOverly(result, map, SearchAroundActivity.mSearch);
+		overlay.setData(SearchAroundResultActivity.result.getAllPoi());
+		map.getOverlays().add(overlay);
+		int cx = map.getWidth() / 2, cy = map.getHeight() / 2;
+		tap(map, cx, cy);
+		int h = BMapUtil.getBitmapFromView(result.getLayoutInflater().inflate(R.layout.popupoverlay, null)).getHeight();
+		tap(map, cx, cy - 32 - h / 2);
+		final SearchPathActivity path = next(SearchPathActivity.class);
+		assertEquals("我的位置", ((TextView) path.findViewById(R.id.search_start)).getText().toString());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return path.mMapView.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(22545000, SearchPathActivity.waklResult.getStart().pt.getLatitudeE6());
 	}
 }

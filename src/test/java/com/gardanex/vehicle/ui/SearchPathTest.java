@@ -59,6 +59,18 @@ public class SearchPathTest extends ScreenTestBase {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
+	/** Takes 车辆位置 from the drop-down and vehicle i from the 选择车辆 dialog. */
+	private static void vehicle(SearchPathActivity path, int i) throws Exception {
+		pick(path, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && d.getListView() != null;
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+	}
+
 	private static void waitForMap(final SearchPathActivity path) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -236,5 +248,22 @@ public class SearchPathTest extends ScreenTestBase {
 		assertEquals("[我的位置, 车辆位置, 岗厦火锅城(深圳市), 清除历史记录]", path.matching.toString());
 		pick(path, 3);
 		assertEquals("[我的位置, 车辆位置]", path.matching.toString());
+	}
+
+	/** Two vehicles as the ends, swapped: the route goes from the one now at the start. */
+	@Test
+	public void swappedVehiclesKeepTheirPositions() throws Exception {
+		SearchPathActivity path = openPath();
+		path.findViewById(R.id.search_walk).performClick();
+		vehicle(path, 0);
+		path.etEnd.requestFocus();
+		vehicle(path, 1);
+		path.findViewById(R.id.search_swap).performClick();
+		assertEquals("车辆粤B67890位置", text(path, R.id.search_start));
+		ShadowLooper.idleMainLooper();
+		path.findViewById(R.id.linear_search).performClick();
+		waitForMap(path);
+		GeoPoint[] line = SearchPathActivity.waklResult.getPlan(0).getRoute(0).getPoints();
+		assertEquals(22538500, line[line.length - 1].getLatitudeE6());
 	}
 }

@@ -276,7 +276,7 @@ public class VehicleTest extends ScreenTestBase {
 		waitFor(() -> "抱歉，未查询到轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The vehicle's marker: its direction, speed, time, address and distance from the phone. */
+	/** The vehicle's marker: its direction, speed, time, address and distance from the phone (till the screen closes). */
 	@Test
 	public void addressOfVehicle() throws Exception {
 		openList("demo", "123456");
@@ -291,6 +291,11 @@ public class VehicleTest extends ScreenTestBase {
 		phone.setLatitude(Double.parseDouble(car.getLat()) + 0.01);
 		phone.setLongitude(Double.parseDouble(car.getLng()));
 		phone.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("车辆与手机距离：1.11千米", texts(address, R.id.tv_distance));
+		back(); // closed, the screen no longer follows the phone
+		phone.setLatitude(Double.parseDouble(car.getLat()) + 0.02);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("车辆与手机距离：1.11千米", texts(address, R.id.tv_distance));

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK (no key, no network): one page (ten places) of a place search, or the cities of a nationwide one.
+// Stand-in for the map SDK (no key, no network): one page (ten places) of a place search, or the cities that have places when the search finds none in its own city (always for 全国).
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ public class MKPoiResult {
 		this.cities = cities;
 	}
 
-	/** The places of this page. */
+	/** The places of this page; null when it has none (a list of cities). */
 	public ArrayList<MKPoiInfo> getAllPoi() {
-		return new ArrayList<MKPoiInfo>(all.subList(Math.min(all.size(), page * PAGE), Math.min(all.size(), (page + 1) * PAGE)));
+		return all.size() <= page * PAGE ? null : new ArrayList<MKPoiInfo>(all.subList(Math.min(all.size(), page * PAGE), Math.min(all.size(), (page + 1) * PAGE)));
 	}
 
 	/** Place i of this page. */

@@ -97,20 +97,20 @@ public class MKSearch {
 		goToPoiPage(0);
 	}
 
-	/** Places matching the keyword in the city; for 全国, the cities that have some. */
+	/** Places matching the keyword in the city; with none there (always for 全国), the other cities that have some. */
 	public void poiSearchInCity(String city, String key) {
 		ArrayList<MKPoiInfo> found = new ArrayList<MKPoiInfo>();
 		LinkedHashMap<String, MKCityListInfo> cities = new LinkedHashMap<String, MKCityListInfo>();
 		for (Places.Place place : Places.ALL) {
-			if (place.matches(key) && "全国".equals(city) && !cities.containsKey(place.city)) {
+			if (place.matches(key) && Places.sameCity(city, place.city)) {
+				found.add(place.toPoi());
+			} else if (place.matches(key) && !cities.containsKey(place.city)) {
 				cities.put(place.city, new MKCityListInfo());
 				cities.get(place.city).city = place.city;
-			} else if (place.matches(key) && Places.sameCity(city, place.city)) {
-				found.add(place.toPoi());
 			}
 		}
 		lastPois = found;
-		if (cities.isEmpty()) {
+		if (cities.isEmpty() || !found.isEmpty()) {
 			goToPoiPage(0);
 		} else {
 			answer(POI, new MKPoiResult(found, 0, new ArrayList<MKCityListInfo>(cities.values())), 0);
@@ -149,12 +149,15 @@ public class MKSearch {
 		answer(SUGGESTION, list.isEmpty() ? null : new MKSuggestionResult(list), list.isEmpty() ? NOT_FOUND : 0);
 	}
 
-	/** A node's point: its own, else that of the place its name names; null when neither. */
-	private static GeoPoint resolve(MKPlanNode node) {
+	/** A node's point: its own, else that of the place its name names, in the city when one is given; null when neither. */
+	private static GeoPoint resolve(MKPlanNode node, String city) {
 		if (node == null) {
 			return null;
 		}
 		Places.Place place = node.pt != null ? null : Places.byName(node.name);
+		if (place != null && city != null && !Places.sameCity(city, place.city)) {
+			place = null;
+		}
 		GeoPoint pt = place != null ? place.pt : node.pt;
 		return pt == null ? null : new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
 	}
@@ -168,7 +171,7 @@ public class MKSearch {
 
 	/** Straight for ECAR_DIS_FIRST; else along longitude first (ECAR_TIME_FIRST) or latitude first (ECAR_FEE_FIRST), one turn. */
 	public void drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		GeoPoint a = resolve(start), b = resolve(end);
+		GeoPoint a = resolve(start, startCity), b = resolve(end, endCity);
 		if (a == null || b == null) {
 			answer(DRIVING, null, NOT_FOUND);
 			return;
@@ -184,7 +187,7 @@ public class MKSearch {
 
 	/** Along latitude first, then longitude: one turn. */
 	public void walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		GeoPoint a = resolve(start), b = resolve(end);
+		GeoPoint a = resolve(start, startCity), b = resolve(end, endCity);
 		if (a == null || b == null) {
 			answer(WALKING, null, NOT_FOUND);
 			return;
@@ -196,10 +199,10 @@ public class MKSearch {
 	/**
 	 * From the bus stop nearest the start to the one nearest the end: a direct line, and (unless
 	 * EBUS_TRANSFER_FIRST) a plan changing at the stop nearest the middle. Error 4 when the ends lie in
-	 * different cities.
+	 * different cities; not found when they lie outside the city given.
 	 */
 	public void transitSearch(String city, MKPlanNode start, MKPlanNode end) {
-		GeoPoint a = resolve(start), b = resolve(end);
+		GeoPoint a = resolve(start, null), b = resolve(end, null);
 		String cityA = a == null ? null : Places.cityOf(a), cityB = b == null ? null : Places.cityOf(b);
 		if (cityA == null || cityB == null) {
 			answer(TRANSIT, null, NOT_FOUND);
@@ -207,6 +210,10 @@ public class MKSearch {
 		}
 		if (!cityA.equals(cityB)) {
 			answer(TRANSIT, null, NOT_SAME_CITY);
+			return;
+		}
+		if (city != null && !Places.sameCity(city, cityA)) {
+			answer(TRANSIT, null, NOT_FOUND);
 			return;
 		}
 		Places.Place on = Places.nearest(a, "公交站");
