@@ -518,6 +518,10 @@ public class DataProvide {
 	//检查记录时间，开始时间晚于结束时间时交换两者
 	public List<SItem_TravelRecord> checkTime(List<SItem_TravelRecord> records){
 		System.out.println("-----\u6570\u636e\u65f6\u95f4\u68c0\u67e5-----");
+		// A reply whose list is null has no records.
+		if(records == null){
+			return new ArrayList<SItem_TravelRecord>();
+		}
 		List<SItem_TravelRecord> checke_records = records;
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for(SItem_TravelRecord record :checke_records){
@@ -701,9 +705,9 @@ public class DataProvide {
 		@Override
 		public void run() {
 			quaryNum ++;
-			// The counter is only cleared by denyOneQuery, which runs when a location reply
-			// arrives. On the third tick without a reply, polling stops and a HttpError message is
-			// fed into the client as if it came from the server.
+			// The counter is cleared by denyOneQuery, which runs when a location reply arrives, and
+			// by a new start. On the third tick without a reply, polling stops and a HttpError
+			// message is fed into the client as if it came from the server.
 			if(quaryNum>2){
 				denyOneQuery();
 				client.OnReceiveData("{\"type\": \"HttpError\" }");
@@ -711,8 +715,7 @@ public class DataProvide {
 				handler.postDelayed(this, LONG_TERM);
 			}
 			// Once hasOneQueryDeny is set, the task neither reposts nor queries again, so a single
-			// location reply ends the periodic loop. The flag is never cleared in the shown code,
-			// so later calls to queryVehicleLocation only send the first query and post one tick.
+			// location reply ends the periodic loop until queryVehicleLocation starts it again.
 			if(!hasOneQueryDeny){
 				client.QueryLocation(thisQuery);
 			}
@@ -734,6 +737,11 @@ public class DataProvide {
 					isRunning=false;
 				}
 				thisQuery = queryLocation;
+				// A start, also a repeated one for the same car, drops the pending tick and counts
+				// the ticks without a reply from zero again.
+				handler.removeCallbacks(this);
+				quaryNum = 0;
+				hasOneQueryDeny = false;
 				client.QueryLocation(thisQuery);
 				handler.postDelayed(this, LONG_TERM);
 				isRunning=true;

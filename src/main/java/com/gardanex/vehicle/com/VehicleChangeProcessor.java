@@ -11,9 +11,9 @@ class VehicleChangeProcessor implements IProcessor {
 		
 		SItem_VehicleData data = JSON.parseObject(msg, SItem_VehicleData.class);
 		
-		// Only "0" (false) and "1" (true) change the car state; other values, or a missing Vid or
-		// Vstate, are ignored.
-		if(data.getVid() != null && data.getVstate() != null)
+		// Only "0" (false) and "1" (true) change the car state; other values, a message without
+		// data, or a missing Vid or Vstate, are ignored.
+		if(data != null && data.getVid() != null && data.getVstate() != null)
 		{
 			if(data.getVstate().equals("0"))
 			{

@@ -95,7 +95,10 @@ public class VehicleListActivity extends SuperActivity implements
                 // 强制刷新
                 CarListAdapter listAdapter2 = (CarListAdapter) listView
                         .getAdapter();
-                listAdapter2.notifyDataSetChanged();
+                // Before the list came there are no rows to refresh.
+                if (listAdapter2 != null) {
+                    listAdapter2.notifyDataSetChanged();
+                }
                 break;
             // 200 is the code errorCallBack posts; it only shows the network error toast.
             case 200:

@@ -100,11 +100,10 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 	@Override
 	public void AddMainView(ViewGroup mainView) {
 		MainApplication  app = MainApplication.getInstance();
-		// This creates a map manager if the application has none, but the new instance is not
-		// stored on app. Later code reads app.mBMapMan.
+		// This creates the application's map manager if it has none. Later code reads app.mBMapMan.
 		if (app.mBMapMan == null) {
-			BMapManager mBMapMan = new BMapManager(getApplication());
-			mBMapMan.init(app.mStrKey, new MainApplication.MyGeneralListener());
+			app.mBMapMan = new BMapManager(getApplication());
+			app.mBMapMan.init(app.mStrKey, new MainApplication.MyGeneralListener());
 		}
 		
 		RelativeLayout reLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.vehicleroute,

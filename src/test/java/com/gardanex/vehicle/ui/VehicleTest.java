@@ -1,6 +1,7 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,5 +351,42 @@ public class VehicleTest extends ScreenTestBase {
 		searchDay(trips, -2);
 		replay(trips, 1);
 		assertEquals(day(-2) + " 09:20:00", DataProvide.getDataProvide().getRouteLocations().startTime);
+	}
+
+	/** With the line down, 定位 tapped twice on the car followed before: the error shows 30 s after the last tap, not earlier. */
+	@Test
+	public void locationErrorWhileLineDown() throws Exception {
+		openList("demo", "123456");
+		tap(list, 0, R.id.vehicleItem_layout_ding);
+		VehicleMapActivity first = next(VehicleMapActivity.class);
+		waitFor(() -> first.locationItemOverlay != null);
+		back();
+		server.stop();
+		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() != 1);
+		tap(list, 0, R.id.vehicleItem_layout_ding);
+		next(VehicleMapActivity.class);
+		tap(list, 0, R.id.vehicleItem_layout_ding);
+		String error = next(VehicleMapActivity.class).getString(R.string.httperror);
+		ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+		assertNotEquals(error, ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The list opened while the server is away; a car's state pushed once the line is back leaves the screen up. */
+	@Test
+	public void liveStateBeforeList() throws Exception {
+		GridView grid = (GridView) logIn().findViewById(R.id.main_grid);
+		server.stop();
+		waitFor(() -> DataProvide.getDataProvide().getLoginRlt().getRlt() != 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		VehicleListActivity screen = next(VehicleListActivity.class);
+		waitFor(() -> screen.getString(R.string.httperror).equals(ShadowToast.getTextOfLatestToast()));
+		server = new StandInServer(8831, 88, tick());
+		server.start();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the line is tried again
+		for (int i = 0; i < 300 && !screen.handler.hasMessages(13); i++) Thread.sleep(50); // a car's state comes, not yet shown
+		assertTrue(screen.handler.hasMessages(13));
+		ShadowLooper.idleMainLooper();
 	}
 }
