@@ -95,7 +95,10 @@ class Web {
 		out.close();
 	}
 
-	/** The update feed: <cres>101</cres> first, then the apps or images section; isUp 1 when the seed's version is newer. */
+	/**
+	 * The update feed, one element a line: <cres>101</cres> first, then the apps or images section; isUp 1 when the
+	 * seed's version is newer.
+	 */
 	static String update(JSONObject u, Map<String, String> p, String host) {
 		String version = u.getString("version");
 		String isUp = newer(version, p.get("version")) ? "1" : "0";
@@ -108,14 +111,14 @@ class Web {
 			x.append("<cres>101</cres><images><vnew>").append(version).append("</vnew>");
 			for (Object o : u.getJSONArray("products")) {
 				JSONObject item = (JSONObject) o;
-				x.append("<item><type>").append(item.getString("type")).append("</type><name>").append(item.getString("name"))
+				x.append("<item><type>").append(item.getString("type")).append("</type><name>").append(item.getString("name").replace("&", "&amp;"))
 						.append("</name><url>").append(base).append(item.getString("url")).append("</url></item>");
 			}
 			x.append("<isUp>").append(isUp).append("</isUp></images>");
 		} else {
 			x.append("<cres>102</cres>");
 		}
-		return x.append("</update>").toString();
+		return x.append("</update>").toString().replace("><", ">\n<");
 	}
 
 	/** Compares dotted version names number by number ("1.10" is newer than "1.9"). */

@@ -109,7 +109,7 @@ public class Connector
 					System.out.println("已经连接上服务器！"+hostip);
 					if(client!=null)
 						client.OnConnectState(true);
-				}catch(IOException e){
+				}catch(Exception e){//域名解析不到时地址为空，抛出的不是IOException
 					System.out.println("与端口号为："+socketPort+"    IP地址为："+hostip+"   的服务器连接失败!");
 					try {
 						if (selector.isOpen()) {
@@ -175,6 +175,10 @@ public class Connector
 	 * 数据收发线程
 	 */
 	class DataThread extends Thread{
+		//本线程的连接：改连别的服务器后，旧线程不用也不关新的连接，也不报断开
+		private SocketChannel socketChannel=Connector.this.socketChannel;
+		private Selector selector=Connector.this.selector;
+		private String hostAddress=HostAddress;
 		@Override
 		public void run() {
 			int alive=KEEPALIVENUM;//心跳包超时时间
@@ -231,8 +235,10 @@ public class Connector
 										bufferList.remove(0);
 									}
 								}
-								if(bufferList.isEmpty()){
-									selectedKey.interestOps(selectedKey.interestOps() & ~SelectionKey.OP_WRITE);
+								synchronized(bufferList){//与sendMessage互斥，不会清掉刚加的写标志
+									if(bufferList.isEmpty()){
+										selectedKey.interestOps(selectedKey.interestOps() & ~SelectionKey.OP_WRITE);
+									}
 								}
 							}
 						}
@@ -252,9 +258,11 @@ public class Connector
 				e.printStackTrace();
 			}
 
-			closeConnect();
-			if(client!=null)
-				client.OnConnectState(false);
+			if(hostAddress.equals(HostAddress)){
+				closeConnect();
+				if(client!=null)
+					client.OnConnectState(false);
+			}
 		}
 	}
 
@@ -270,9 +278,11 @@ public class Connector
 		}
 		System.out.println("发送到服务器的数据msg="+msg);
 		msg = msg+System.getProperty("line.seperator","\n");
-		bufferList.add(ByteBuffer.wrap(msg.getBytes()));
-		//唤起写数据标志
-	   	selectorKey.interestOps(selectorKey.interestOps()|SelectionKey.OP_WRITE);
+		synchronized(bufferList){
+			bufferList.add(ByteBuffer.wrap(msg.getBytes()));
+			//唤起写数据标志
+		   	selectorKey.interestOps(selectorKey.interestOps()|SelectionKey.OP_WRITE);
+		}
 		selector.wakeup();
 		return true;
 	}

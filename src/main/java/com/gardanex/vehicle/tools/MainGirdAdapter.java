@@ -45,30 +45,29 @@ public class MainGirdAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
 		RelativeLayout reLayout;
-		// Content is bound only when a cell is first inflated. A recycled view is returned as is,
-		// so it keeps whatever icon and name it was built with.
+		// A cell is inflated once and bound for every position, so a recycled view shows its new
+		// position's icon, name and badge.
 		if(convertview==null){
-			
 			reLayout=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.mainitem, null);
-			ImageView icon=(ImageView) reLayout.findViewById(R.id.main_grid_icon);
-			icon.setBackgroundResource(icons[position]);
-			TextView tname=(TextView) reLayout.findViewById(R.id.main_grid_tvname);
-			tname.setText(names[position]);
-			switch (position) {
-			// Only the fourth cell shows the extra "news" badge.
-			case 3:
-				ImageView news=(ImageView) reLayout.findViewById(R.id.main_grid_news);
-				news.setVisibility(View.VISIBLE);
-				news.setBackgroundResource(R.drawable.news);
-				break;
+		}else{
+			reLayout=(RelativeLayout) convertview;
+		}
+		ImageView icon=(ImageView) reLayout.findViewById(R.id.main_grid_icon);
+		icon.setBackgroundResource(icons[position]);
+		TextView tname=(TextView) reLayout.findViewById(R.id.main_grid_tvname);
+		tname.setText(names[position]);
+		ImageView news=(ImageView) reLayout.findViewById(R.id.main_grid_news);
+		switch (position) {
+		// Only the fourth cell shows the extra "news" badge.
+		case 3:
+			news.setVisibility(View.VISIBLE);
+			news.setBackgroundResource(R.drawable.news);
+			break;
 
-			default:
-				break;
-			}
-			
-			}else{
-				reLayout=(RelativeLayout) convertview;
-			}
+		default:
+			news.setVisibility(View.GONE);
+			break;
+		}
 		
 		return reLayout;
 	}

@@ -20,7 +20,7 @@ public class UpdataXmlHandler extends DefaultHandler {
 	UpType upType = new UpType();
 	private String tarType;
 	private String tarName;
-	private String cres;
+	private String cres = "";
 	private String info;
 
 	@Override
@@ -38,9 +38,10 @@ public class UpdataXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 
-		// tarName holds the last started element and is not cleared on end, so text between tags
-		// is attributed to it.
+		// tarName holds the element whose text is being read; it is cleared on end, so text between
+		// tags is attributed to none. info collects the element's text from its start.
 		tarName = localName;
+		info = "";
 
 		// tarType records whether the section is apps or images and decides which object receives
 		// the values.
@@ -63,45 +64,44 @@ public class UpdataXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// cres is null until a cres element has been read; any text before it throws here.
+		// cres is empty until a cres element has been read.
 		if (tarName.equals("cres")) {
-			// characters may deliver one element's text in several calls; each call overwrites
-			// rather than appends.
-			cres = new String(ch, start, length);
+			// characters may deliver one element's text in several calls; each call appends.
+			cres += new String(ch, start, length);
 		}
 		if (cres.equals("101")) {
 			if (tarType != null && !tarType.equals("")
 					&& tarType.equals("apps")) {
 
 				if (tarName.equals("vnew")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 
 				if (tarName.equals("url")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 				if (tarName.equals("isUp")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 
 			}
 			if (tarType != null && !tarType.equals("")
 					&& tarType.equals("images")) {
 				if (tarName.equals("vnew")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 				if (tarName.equals("type")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 				if (tarName.equals("name")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 
 				if (tarName.equals("url")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 				if (tarName.equals("isUp")) {
-					info = new String(ch, start, length);
+					info += new String(ch, start, length);
 				}
 			}
 		} else {
@@ -114,6 +114,7 @@ public class UpdataXmlHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tarName = "";
 		if (cres.equals("101")) {
 			if (tarType != null && !tarType.equals("")
 					&& tarType.equals("apps")) {

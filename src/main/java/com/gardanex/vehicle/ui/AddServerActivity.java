@@ -56,24 +56,37 @@ public class AddServerActivity extends Activity {
                     Toast.makeText(AddServerActivity.this, "域名不能为空！", Toast.LENGTH_SHORT).show();
                 }else{
 
-                    boolean iflegal=isDomain(serIpv4.getText().toString());
+                    final String domain=serIpv4.getText().toString();
                     if(serHost.getText().toString()==""||serHost.getText().toString().equals("")){
                         Toast.makeText(AddServerActivity.this, "端口号不能为空！", Toast.LENGTH_SHORT).show();
                     }else{
-                        if(iflegal){
-                            DatabaseHelper dbHelper=new DatabaseHelper(AddServerActivity.this, "zjl_db");
-                            SQLiteDatabase sqliteDatabase=dbHelper.getWritableDatabase();
+                        // 域名解析不能在界面线程里做，解析完再回到界面线程保存
+                        new Thread(){
+                            @Override
+                            public void run() {
+                                final boolean iflegal=isDomain(domain);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(iflegal){
+                                            DatabaseHelper dbHelper=new DatabaseHelper(AddServerActivity.this, "zjl_db");
+                                            SQLiteDatabase sqliteDatabase=dbHelper.getWritableDatabase();
 
-                            ContentValues value1=new ContentValues();
-                            value1.put("name", serName.getText().toString());
-                            value1.put("ipv4", serIpv4.getText().toString());
-                            value1.put("host", serHost.getText().toString());
-                            sqliteDatabase.insert("user2", null, value1);
+                                            ContentValues value1=new ContentValues();
+                                            value1.put("name", serName.getText().toString());
+                                            value1.put("ipv4", serIpv4.getText().toString());
+                                            value1.put("host", serHost.getText().toString());
+                                            sqliteDatabase.insert("user2", null, value1);
+                                            dbHelper.close();
 
-                            finish();
-                        }else{
-                            handler.sendEmptyMessage(HINT_ERROR);
-                        }
+                                            finish();
+                                        }else{
+                                            handler.sendEmptyMessage(HINT_ERROR);
+                                        }
+                                    }
+                                });
+                            }
+                        }.start();
                     }
                 }
             }

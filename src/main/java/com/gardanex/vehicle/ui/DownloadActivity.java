@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -34,7 +33,7 @@ public class DownloadActivity extends Activity {
 	// /是否取消更新
 	private boolean isCancel ;
 	private ProgressBar progressBar;
-	private static final int DOWNLOAD_SUCCESS = 100;
+	private static final int DOWNLOAD_SUCCESS = 102;// 不与进度0~100相同
 	private static final int DOWNLOAD_FAILED = 101;
 	private String downloadUrl;// 下载链接地址
 	private int progress;// /当前进度
@@ -58,7 +57,7 @@ public class DownloadActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.updateprogress);
 		context = this;
-		path = Environment.getExternalStorageDirectory().getAbsolutePath();
+		path = getFilesDir().getAbsolutePath();// 安装包放在本应用的目录里，别的应用换不了
 		
 		isCancel = false;
 		initView();
@@ -131,13 +130,16 @@ public class DownloadActivity extends Activity {
 									mHandler.sendEmptyMessage(progress);
 		
 								}
-								mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 								fileOutputStream.flush();
 								fileOutputStream.close();
 								fileInputStream.close();
+								new File(installUrl).setReadable(true, false);// 安装程序能读
+								mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 							}else{
 								mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 							}
+						}else{
+							mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 						}
 				}catch(Exception e){
 					httpRequest=null;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -154,19 +155,26 @@ public class RegisterActivity extends Activity implements INetListenerCallBack{
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (timer != null) {  // 重定向时再次开始，先停掉上一个计时
+					timer.cancel();
+				}
 				timer = new Timer();
 				TimerTask task = new TimerTask() {  
 		            public void run() {  
-		                if(webView.getProgress() < 100) {  // 页面加载没有完成
-						    webView.stopLoading();
-		    				handler.sendEmptyMessage(DISSMISS_WAIT);
-		    				handler.sendEmptyMessage(TIMEOUT);
-							timer.cancel();
-	                		timer.purge();
-		                }
+		            	runOnUiThread(new Runnable() {  // WebView只能在界面线程里调用
+		            		public void run() {
+				                if(webView.getProgress() < 100) {  // 页面加载没有完成
+								    webView.stopLoading();
+				    				handler.sendEmptyMessage(DISSMISS_WAIT);
+				    				handler.sendEmptyMessage(TIMEOUT);
+									timer.cancel();
+			                		timer.purge();
+				                }
+		            		}
+		            	});
 		            }  
 		        };  
-		        timer.schedule(task, timeout, 1); 
+		        timer.schedule(task, timeout); 
 			}
 
 			@Override
@@ -197,6 +205,7 @@ public class RegisterActivity extends Activity implements INetListenerCallBack{
 
 	// 供页面脚本调用，关闭注册界面
 	class ColseJavaScriptInterface {   
+	    @JavascriptInterface
 	    public void clickOnAndroid() {   
 	        handler.post(new Runnable() {   
 	            public void run() { 
@@ -223,10 +232,17 @@ public class RegisterActivity extends Activity implements INetListenerCallBack{
 		provide.addNetListenerCallBack(this);
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {  // 关闭时页面还在加载，停掉计时
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	public String GetInetAddress(String domain)
 	{
 		System.out.println("域名："+domain);
-		String ipv4 = null;
+		String ipv4 = domain;  // 解析不到时用域名本身，由WebView去解析
 		try {
 		    ipv4 = InetAddress.getByName(domain).getHostAddress();
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,8 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardanex.vehicle.com.DataProvide;
+import com.gardanex.vehicle.tools.DatabaseHelper;
 
 import java.io.PrintWriter;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -54,7 +61,7 @@ public class StartTest extends ScreenTestBase {
 		login.findViewById(R.id.reLayout).performClick();
 		ServerListActivity servers = next(ServerListActivity.class);
 		servers.findViewById(R.id.title_right).performClick();
-		AddServerActivity add = next(AddServerActivity.class);
+		final AddServerActivity add = next(AddServerActivity.class);
 		add.findViewById(R.id.title_right).performClick();
 		assertEquals("服务器名字不能为空！", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.serName, "测试服务器");
@@ -65,12 +72,20 @@ public class StartTest extends ScreenTestBase {
 		assertEquals("端口号不能为空！", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.serIpv4, "no-such-host.invalid");
 		type(add, R.id.serHost, "88");
+		// The name is looked up on another thread, not on the screen's.
 		add.findViewById(R.id.title_right).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("域名输入错误！", ShadowToast.getTextOfLatestToast());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "域名输入错误！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		type(add, R.id.serIpv4, "127.0.0.1");
 		add.findViewById(R.id.title_right).performClick();
-		assertTrue(add.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		});
 
 		ListView list = (ListView) servers.findViewById(R.id.server_list);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(servers);
@@ -116,12 +131,61 @@ public class StartTest extends ScreenTestBase {
 		assertEquals("http://127.0.0.1:88/loginOfMobile.do", url);
 		// What the page's form sends, then its script's call.
 		assertTrue(post("/loginOfMobile.do", "name=newuser&password=pw123&realname=%E6%96%B0%E7%94%A8%E6%88%B7").contains("注册成功"));
+		// The page's script reaches only the methods marked for it (target 17 and later).
+		assertTrue(register.getApplicationInfo().targetSdkVersion >= 17);
 		Object page = shadowOf(web).getJavascriptInterface("android_register");
-		page.getClass().getMethod("clickOnAndroid").invoke(page);
+		Method close = page.getClass().getMethod("clickOnAndroid");
+		assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
+		close.invoke(page);
 		ShadowLooper.idleMainLooper();
 		assertTrue(register.isFinishing());
 
 		assertEquals("主页", text(logIn("newuser", "pw123"), R.id.title_text));
+	}
+
+	@Test
+	public void registerPageTimesOutOnlyWhileItsLoadIsOpen() throws Exception {
+		openLogin();
+		login.findViewById(R.id.login_btn_register).performClick();
+		RegisterActivity register = next(RegisterActivity.class);
+		WebView web = (WebView) register.findViewById(R.id.register_webview);
+		WebViewClient page = shadowOf(web).getWebViewClient();
+		String url = shadowOf(web).getLastLoadedUrl();
+		// As the WebView tells: a redirect starts the page twice, then it is loaded.
+		page.onPageStarted(web, url, null);
+		page.onPageStarted(web, url, null);
+		page.onPageFinished(web, url);
+		// 刷新 loads it again, and the screen is closed while it loads.
+		register.findViewById(R.id.title_right).performClick();
+		page.onPageStarted(web, url, null);
+		back();
+		Thread.sleep(6000);
+		ShadowLooper.idleMainLooper();
+		assertNotEquals("访问超时，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverWhoseNameNoLongerResolvesIsToldAndItsPageAskedByName() throws Exception {
+		openLogin();
+		// The picked server's name, which resolved when it was added, no longer does.
+		ContentValues row = new ContentValues();
+		row.put("ipv4", "no-such-host.invalid");
+		SQLiteDatabase db = new DatabaseHelper(login, "zjl_db").getWritableDatabase();
+		db.update("user2", row, "ipv4=?", new String[] { "127.0.0.1" });
+		db.close();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(login);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(login);
+		type(login, R.id.login_edit_name, "demo");
+		type(login, R.id.login_edit_pwd, "123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "服务器连接断开！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		login.findViewById(R.id.login_btn_register).performClick();
+		WebView web = (WebView) next(RegisterActivity.class).findViewById(R.id.register_webview);
+		assertEquals("http://no-such-host.invalid:88/loginOfMobile.do", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -146,6 +210,10 @@ public class StartTest extends ScreenTestBase {
 		}
 		clickItem(grid, 6);
 		assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
+		// The grid hands a cell it had for 消息中心 back to show 车辆管理.
+		View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(3, null, grid), grid);
+		assertEquals("车辆管理", text(cell, R.id.main_grid_tvname));
+		assertEquals(View.GONE, cell.findViewById(R.id.main_grid_news).getVisibility());
 	}
 
 	/** The frame's menu popup, found among the screen's windows. */
@@ -217,7 +285,8 @@ public class StartTest extends ScreenTestBase {
 			}
 		});
 		assertEquals(2, list.getCount());
-		assertEquals("车载定位终端", list.getItemAtPosition(0));
+		// The feed comes one element a line; a name with "&amp;" reaches the parser in pieces.
+		assertEquals("车载定位终端(北斗&GPS)", list.getItemAtPosition(0));
 		assertEquals("行车记录仪", list.getItemAtPosition(1));
 		// The row shows the picture the stand-in serves, 64 px wide.
 		assertEquals(64, find(list.getAdapter().getView(0, null, list), ImageView.class).getDrawable().getIntrinsicWidth());
@@ -252,7 +321,17 @@ public class StartTest extends ScreenTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith(".apk"));
+		// Kept in the app's own folder, where no other app can swap it before it is installed.
+		assertTrue(install.getData().getPath().startsWith(download.getFilesDir().getPath() + "/"));
 		assertTrue(text(download, R.id.progress_text).endsWith("100%"));
+
+		// A package the server doesn't have (it answers 404).
+		final DownloadActivity missing = open(DownloadActivity.class, new Intent().putExtra("URL", "http://127.0.0.1:88/download/missing.apk"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "下载失败，请稍后再试！".equals(text(missing, R.id.progress_text));
+			}
+		});
 
 		server.stop();
 		final DownloadActivity failed = open(DownloadActivity.class, download.getIntent());
