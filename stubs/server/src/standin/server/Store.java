@@ -121,9 +121,10 @@ class Store {
 				}
 			}
 		}
+		// A vehicle has every kind of service unless its seed lists the kinds it has ("services").
 		for (Vehicle v : vehicles.values()) {
 			for (int kind = 1; kind <= 3; kind++) {
-				if (!warns.containsKey(v.vid + "/" + kind)) {
+				if (!warns.containsKey(v.vid + "/" + kind) && (v.seed.getJSONArray("services") == null || v.seed.getJSONArray("services").contains(kind))) {
 					newInfo(v, kind);
 				}
 			}
@@ -285,9 +286,10 @@ class Store {
 				return env(type, "1".equals(p.get("Item")) ? serviceModes : new JSONArray());
 			} else if ("WarnList".equals(type) && v != null) {
 				JSONObject d = new JSONObject();
-				d.put("startUpTime", env("LaunchWarn", warns.get(v.vid + "/1")));
-				d.put("boundWarningTime", env("AreaData", warns.get(v.vid + "/2")));
-				d.put("speedTime", env("SpeedWarn", warns.get(v.vid + "/3")));
+				// A kind of service the vehicle lacks is left out (a null value is not written).
+				d.put("startUpTime", warns.containsKey(v.vid + "/1") ? env("LaunchWarn", warns.get(v.vid + "/1")) : null);
+				d.put("boundWarningTime", warns.containsKey(v.vid + "/2") ? env("AreaData", warns.get(v.vid + "/2")) : null);
+				d.put("speedTime", warns.containsKey(v.vid + "/3") ? env("SpeedWarn", warns.get(v.vid + "/3")) : null);
 				return env(type, d);
 			} else if ("SaveOrUpdate".equals(type)) {
 				return env(type, result(v != null && save(v, p)));
@@ -444,7 +446,8 @@ class Store {
 	boolean save(Vehicle v, Map<String, String> p) {
 		int kind = Integer.parseInt(p.get("ewType"));
 		JSONObject info = warns.get(v.vid + "/" + kind);
-		if (info == null || info.getIntValue("wiId") != Integer.parseInt(p.get("Wid"))) {
+		// The alert phone must be a mobile number: 11 digits starting with 1.
+		if (info == null || info.getIntValue("wiId") != Integer.parseInt(p.get("Wid")) || !String.valueOf(p.get("Tel")).matches("1\\d{10}")) {
 			return false;
 		}
 		int state = Integer.parseInt(p.get("State"));
@@ -571,7 +574,7 @@ class Store {
 					v.moving = true;
 					changed(v);
 					JSONObject launch = warns.get(v.vid + "/1");
-					if (launch.getIntValue("wiState") == 1 && inForce(launch.getJSONArray("objcet"), now)) {
+					if (launch != null && launch.getIntValue("wiState") == 1 && inForce(launch.getJSONArray("objcet"), now)) {
 						addNote(v, license + " 启动", now);
 					}
 				}
@@ -589,14 +592,14 @@ class Store {
 			v.idx = next;
 			v.heading = bearing(a, b);
 			JSONObject speed = warns.get(v.vid + "/3");
-			if (speed.getIntValue("wiState") == 1 && speed.getString("wiRemark").matches("\\d+")) {
+			if (speed != null && speed.getIntValue("wiState") == 1 && speed.getString("wiRemark").matches("\\d+")) {
 				int limit = Integer.parseInt(speed.getString("wiRemark"));
 				if (b.speed > limit && a.speed <= limit && inForce(speed.getJSONArray("objcet"), now)) {
 					addNote(v, license + " 超速 " + b.speed + "km/h", now);
 				}
 			}
 			JSONObject areas = warns.get(v.vid + "/2");
-			for (Object o : areas.getIntValue("wiState") == 1 ? areas.getJSONArray("objcet") : new JSONArray()) {
+			for (Object o : areas != null && areas.getIntValue("wiState") == 1 ? areas.getJSONArray("objcet") : new JSONArray()) {
 				JSONObject ar = (JSONObject) o;
 				double r = Double.parseDouble(ar.getString("bwiRaii"));
 				double lat = ar.getDoubleValue("bwiLatitude"), lng = ar.getDoubleValue("bwiLongitude");

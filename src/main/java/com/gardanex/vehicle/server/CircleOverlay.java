@@ -36,7 +36,7 @@ public class CircleOverlay extends GraphicsOverlay {
 		// An alpha of 140 out of 255 is about 55% opacity, so the map stays visible under the
 		// fill.
 		palaceColor.alpha = 140; // half-transparent
-		palaceSymbol.setPointSymbol(palaceColor);
+		palaceSymbol.setSurface(palaceColor, 1, 0); // 填充
 		// 生成一个图块
 		Graphic palaceGraphic = new Graphic(palaceGeometry, palaceSymbol);
 		// 添加图块到GraphicsOverlay中

@@ -34,9 +34,12 @@ public class SaveWarnFileThread extends Thread {
 				msgStr.append(fileContent);
 				File msgCach = new File(filePath);
 				FileOutputStream outStream = new FileOutputStream(msgCach);
-				outStream.write(msgStr.toString().getBytes());
-				outStream.flush();
-				outStream.close();
+				try {
+					outStream.write(msgStr.toString().getBytes());
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

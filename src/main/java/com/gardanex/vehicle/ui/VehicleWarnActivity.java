@@ -149,8 +149,10 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 						|| mClientWarning.speedWarnInfo() != null) {
 					noLayout.setVisibility(View.GONE);
 					expandableListView.setVisibility(View.VISIBLE);
+					// Each vehicle's groups are built in a copy, so a vehicle opened later does not
+					// keep the groups of the one opened first.
 					expandableListAdapter = new ExpandableListAdapter(
-							VehicleWarnActivity.this, warnTypeList, mClientWarning);
+							VehicleWarnActivity.this, new ArrayList<VirtualServiceItem>(warnTypeList), mClientWarning);
 					showExpandableList();
 				} else {
 					noLayout.setVisibility(View.VISIBLE);
@@ -587,6 +589,7 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
+				groupPosition = (int) parent.getExpandableListAdapter().getGroupId(groupPosition);
 				Intent in = new Intent();
 				Bundle bd = new Bundle();
 				if (groupPosition == 0) {
@@ -739,8 +742,9 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 			this.warnTypeList = warnTypeList;
 			this.mClientWarning = mClientWarning;
 			// Group rows are built from what the warning holds only when no type list arrived, in
-			// the fixed order launch, range, speed with ids 1, 2, 3; getChildView dispatches on
-			// group position 0, 1, 2, so that order must match.
+			// the fixed order launch, range, speed with ids 1, 2, 3; a kind the warning lacks has no
+			// row, and getGroupId gives each row's kind as 0, 1, 2, the group numbers the screen
+			// dispatches on.
 			if(warnTypeList.size() <= 0){
 				if (mClientWarning.launchWarnInfo() != null) {
 					VirtualServiceItem serviceItem = new VirtualServiceItem();
@@ -778,7 +782,7 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			return warnTypeList.get(groupPosition).getSsiId() - 1;
 		}
 
 		// 返回该分类的子项数量
@@ -845,7 +849,7 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 			editwarn.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					showWindow(lLayout, groupPosition);
+					showWindow(lLayout, (int) getGroupId(groupPosition));
 				}
 			});
 			return lLayout;
@@ -854,9 +858,10 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 
 		// 取得显示给定分组给定子位置的数据用的视图
 		@Override
-		public View getChildView(final int groupPosition,
+		public View getChildView(int groupRow,
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
+			final int groupPosition = (int) getGroupId(groupRow);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			LinearLayout layout = null;

@@ -392,10 +392,13 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	@Override
 	public void callBack(SData_BackRlt backRlt) {
 		// A result of "1" means the add succeeded. The static flag tells VehicleWarnActivity to
-		// reload its list.
+		// reload its list. Any other result closes the progress and says the add failed.
 		if (backRlt.getResult() == "1" || backRlt.getResult().equals("1")) {
 			VehicleWarnActivity.isAddReflash=true;
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		} else {
+			dimissProgress();
+			showToast("预警添加失败");
 		}
 	}
 
@@ -690,6 +693,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 		OverlayList overlayList = new OverlayList(marker, mMapView);
 		OverlayItem item1 = new OverlayItem(point, "item1", "item1");
 		overlayList.addItem(item1);
+		overlayList.mOverlays.add(item1); // size 和 createItem 读取的列表
 		int meters = Integer.parseInt(etspace.getText().toString());
 		CircleOverlay circleOverlay = new CircleOverlay(mMapView, point, meters);
 		// 添加Overlay，同时更新地图，移动中心到指定位置
@@ -1101,6 +1105,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 		OverlayItem item1 = new OverlayItem(point, "item1", "item1");
 		overlayList.addItem(item1);
+		overlayList.mOverlays.add(item1); // size 和 createItem 读取的列表
 		int meters = Integer.parseInt(etspace.getText().toString());
 		CircleOverlay circleOverlay = new CircleOverlay(mMapView, point, meters);
 		// 添加Overlay，同时更新地图，移动中心到指定位置
@@ -1113,7 +1118,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 	String tempdates[] = { "0", "0", "0", "0", "0", "0", "0" };
 	CheckBox cbs[] = new CheckBox[8];
-	String modes[];
+	String modes[] = {}; // 服务方式未取得前为空
 	int isAllDay = 0;
 
 	/**

@@ -190,7 +190,7 @@ public class WarnAddAreaTimeActivity extends SuperActivity implements IWarnModeC
         if (wModeList != null) {
             this.wModeList = wModeList;
             // Every mode starts as "0", meaning unchecked; a checked mode stores its ssm id in the
-            // same slot. A null list leaves modes unset and the mode section is never built.
+            // same slot. A null list leaves modes empty and the mode section is never built.
             modes = new String[wModeList.size()];
             for (int i = 0; i < modes.length; i++) {
                 modes[i] = "0";
@@ -202,10 +202,13 @@ public class WarnAddAreaTimeActivity extends SuperActivity implements IWarnModeC
     @Override
     public void callBack(SData_BackRlt backRlt) {
         // Only a result of "1" counts as success. It flags the warning list to reload and closes
-        // this screen; any other result leaves the progress dialog up.
+        // this screen; any other result closes the progress dialog and says the add failed.
         if(backRlt.getResult() == "1" || backRlt.getResult().equals("1")){
             VehicleWarnActivity.isAddReflash=true;
             handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+        } else {
+            dimissProgress();
+            showToast("添加预警失败");
         }
     }
     /**
@@ -263,7 +266,7 @@ public class WarnAddAreaTimeActivity extends SuperActivity implements IWarnModeC
     int[] itemIcons = {R.drawable.ihome, R.drawable.icar, R.drawable.imsg, R.drawable.icall, R.drawable.lxgh0, R.drawable.main_map_aroun, R.drawable.cp0, R.drawable.iexit};
 
     VirtualWarningTime warnTime;
-    String[] modes;
+    String[] modes = {}; // 服务方式未取得前为空
     RelativeLayout stateLayout;
     RelativeLayout dateLayout;
     private TimePicker_ tpstart;

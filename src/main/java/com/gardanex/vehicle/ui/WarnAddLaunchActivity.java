@@ -210,12 +210,15 @@ public class WarnAddLaunchActivity extends SuperActivity implements IWarnModeCal
 	
 	@Override
 	public void callBack(SData_BackRlt backRlt) {
-		// Only a result of "1" counts as success. On any other result nothing is shown, and the
-		// progress dialog stays until an error callback arrives.
+		// Only a result of "1" counts as success. On any other result the progress dialog closes
+		// and the failure is shown.
 		if(backRlt.getResult()=="1"||backRlt.getResult().equals("1")){
 			// This flag tells VehicleWarnActivity to reload its list once this screen closes.
 			VehicleWarnActivity.isAddReflash=true;
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		}else{
+			dimissProgress();
+			showToast("添加预警失败");
 		}
 		
 	}
@@ -255,7 +258,7 @@ public class WarnAddLaunchActivity extends SuperActivity implements IWarnModeCal
 	LinearLayout modeLayout;
 	LinearLayout phoneLayout;
 	CheckBox [] cbs=new CheckBox[8];
-	String[] modes;
+	String[] modes = {}; // 服务方式未取得前为空
 	
 	public void initLayout() {
 		View headerState = findViewById(R.id.header_state);
@@ -472,7 +475,7 @@ public class WarnAddLaunchActivity extends SuperActivity implements IWarnModeCal
 		}
         // All seven flags at "0" means no day is selected.
         if(dnum==7){
-        	   Toast.makeText(this, "请选择一个预警日期", 3*1000).show();
+        	   Toast.makeText(this, "请选择一个预警日期", Toast.LENGTH_LONG).show();
         	   auWarn=null;
         }else{
               // The start must be strictly before the end. An equal start and end is rejected, and
@@ -487,13 +490,13 @@ public class WarnAddLaunchActivity extends SuperActivity implements IWarnModeCal
            	      // At least one service mode must be checked. An entry of "0" in modes means
            	      // unchecked.
            	      if(mnum==modes.length){
-           	    	 Toast.makeText(this, "请选择一个服务方式", 3*1000).show();
+           	    	 Toast.makeText(this, "请选择一个服务方式", Toast.LENGTH_LONG).show();
            	    	 return null;
            	      }
            	      // The phone number must be exactly 11 characters. Empty input fails the same
            	      // check.
            	      if(wphone.getText().toString().equals("")||wphone.getText()==null||wphone.getText().toString().toCharArray().length!=11){
-           	    	 Toast.makeText(this, "预警手机不能为空或输入错误", 3*1000).show(); 
+           	    	 Toast.makeText(this, "预警手机不能为空或输入错误", Toast.LENGTH_LONG).show(); 
           	        return null;
            	      }
            	  warnTime= new VirtualWarningTime();  //预警时间段
@@ -514,7 +517,7 @@ public class WarnAddLaunchActivity extends SuperActivity implements IWarnModeCal
            	  auWarn.setWiMode(wiMode.toString());
            	  auWarn.setData(timedata);
           }else{
-        	  Toast.makeText(this, "开始时间不能早于或和结束时间一样", 3*1000).show();
+        	  Toast.makeText(this, "开始时间不能早于或和结束时间一样", Toast.LENGTH_LONG).show();
         	  auWarn=null;
           }
         }

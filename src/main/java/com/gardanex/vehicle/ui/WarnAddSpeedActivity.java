@@ -72,7 +72,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 	LinearLayout phoneLayout; // 预警手机
 
 	
-	String []modes;
+	String []modes = {}; // 服务方式未取得前为空
 	
 	/**
 	 * The order of these titles matches the group.get(0..5) calls in initLayout, so a reorder here
@@ -266,13 +266,16 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 	@Override
 	public void callBack(SData_BackRlt backRlt) {
 		
-		// Only a result of "1" counts as success. Any other result leaves the progress dialog up
-		// and the screen open.
+		// Only a result of "1" counts as success. Any other result closes the progress dialog,
+		// says the add failed and keeps the screen open.
 		if (backRlt.getResult() == "1" || backRlt.getResult().equals("1")) {
 			 // This flag is set before finish() so that VehicleWarnActivity knows to reload its
 			 // list.
 			 VehicleWarnActivity.isAddReflash=true;
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		} else {
+			dimissProgress();
+			showToast("添加预警失败");
 		}
 	}
 

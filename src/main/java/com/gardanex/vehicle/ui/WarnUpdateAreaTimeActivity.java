@@ -164,9 +164,10 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 		complete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is sent before initUi has filled the form from the mode reply.
 				// updateLaunchWarn shows its own toast and returns null when validation fails, so
 				// nothing is sent in that case.
-				auWarn = updateLaunchWarn();
+				auWarn = tpstart == null ? null : updateLaunchWarn();
 				if (auWarn != null) {
 					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
@@ -255,7 +256,7 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 	@Override
 	public void callBack(SData_BackRlt backRlt) {
 		// The save succeeded only when the server result is "1"; any other result leaves the cache
-		// untouched, keeps the progress dialog up and keeps the screen open.
+		// untouched, closes the progress dialog, says the update failed and keeps the screen open.
 		if(backRlt.getResult()=="1" ||backRlt.getResult().equals("1")){
 			try{
 				MobileClientWarning2 cashWarn=MainApplication.warnCachs.get(auWarn.getVid());
@@ -291,6 +292,9 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 			// The success message is sent even if the cache update threw, because the server has
 			// already accepted the change.
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		}else{
+			dimissProgress();
+			showToast("修改预警失败");
 		}
 	}
 

@@ -104,9 +104,9 @@ public class WarnUpdateLaunchActivity extends SuperActivity implements IWarnMode
 
 			@Override
 			public void onClick(View v) {
-				// A null result means validation failed and a toast was already shown, so nothing
-				// is sent.
-				auWarn = updateLaunchWarn();
+				// Nothing is sent before initUi has filled the form from the mode reply. A null
+				// result means validation failed and a toast was already shown, so nothing is sent.
+				auWarn = tpstart == null ? null : updateLaunchWarn();
 				if (auWarn != null){
 					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
@@ -202,7 +202,7 @@ public class WarnUpdateLaunchActivity extends SuperActivity implements IWarnMode
 	@Override
 	public void callBack(SData_BackRlt backRlt) {
 		// The update only counts as successful when the server result is "1". Any other result
-		// leaves the progress dialog showing and the screen open.
+		// closes the progress dialog, says the update failed and leaves the screen open.
 		if (backRlt.getResult() == "1"||backRlt.getResult().equals("1")) {
 			try{
 	            MobileClientWarning2 cashWarn= MainApplication.warnCachs.get(auWarn.getVid());
@@ -233,6 +233,9 @@ public class WarnUpdateLaunchActivity extends SuperActivity implements IWarnMode
                 exception.printStackTrace();
 			}
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		}else{
+			dimissProgress();
+			showToast("修改预警失败");
 		}
 	}
 

@@ -95,8 +95,8 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 		btRight.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// 提交修改
-				auWarn = updateSpeedWarn();
+				// 提交修改（服务方式取得、表单填好之前不提交）
+				auWarn = tpstart == null ? null : updateSpeedWarn();
 				if (auWarn != null) {
 					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
@@ -250,8 +250,8 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 	}
 
 	public void callBack(SData_BackRlt backRlt) {
-		// The update only counts as done when the result is "1". Any other result leaves the
-		// progress dialog open and the screen in place.
+		// The update only counts as done when the result is "1". Any other result closes the
+		// progress dialog, says the update failed and leaves the screen in place.
 		if (backRlt.getResult() == "1" || backRlt.getResult().equals("1")) {
 			// 更新当前缓存
 			try {
@@ -290,6 +290,9 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 				e.printStackTrace();
 			}
 			handler.sendEmptyMessage(MSG_ADD_WARN_RLT_OK);
+		} else {
+			dimissProgress();
+			showToast("修改预警失败");
 		}
 	}
 

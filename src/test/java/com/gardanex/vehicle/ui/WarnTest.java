@@ -1,12 +1,16 @@
 package com.gardanex.vehicle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -36,7 +40,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +119,7 @@ public class WarnTest extends ScreenTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addsAreaService() throws Exception {
 		openWarns(false);
 		WarnAddAreaActivity add = edit(2, 0, WarnAddAreaActivity.class);
@@ -133,6 +140,13 @@ public class WarnTest extends ScreenTestBase {
 		pick("深圳市");
 		pick("皇岗路加油站");
 		see(map, new GeoPoint(22535000, 114072000));
+		// The marker (32 px, its foot on the place) tells its place when tapped; the circle is filled.
+		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 16);
+		ShadowLooper.idleMainLooper();
+		assertEquals("皇岗路加油站", ShadowToast.getTextOfLatestToast());
+		Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(drawn));
+		assertNotEquals(0xFFEAE6DC, drawn.getPixel(map.getWidth() / 2 + 40, map.getHeight() / 2 + 40));
 		type(add, R.id.warnadd_area_etspace, "800");
 		done("预警添加成功");
 		waitFor(() -> shown().contains("|添加时段 皇岗路加油站 0.8KM 00:00:00-23:59:00 每天 |超速预警"));
@@ -226,6 +240,68 @@ public class WarnTest extends ScreenTestBase {
 		waitFor(() -> "删除预警失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aVehicleWithoutAreaServiceShowsItsOwnServices() throws Exception {
+		openWarns(false);
+		cars.performItemClick(cars.getChildAt(0), 0, 0); // closes the first vehicle's services
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		cars.performItemClick(cars.getChildAt(1), 1, 1);
+		waitFor(() -> exlist().getAdapter() != null && shown().equals("启动预警 编辑 |暂无预警 |超速预警 编辑 |暂无预警 |"));
+		exlist().performItemClick(exlist().getChildAt(3), 3, 3); // the empty overspeed row opens nothing
+		edit(2, 0, WarnAddSpeedActivity.class);
+	}
+
+	@Test
+	public void formsSendNothingBeforeTheirServiceModesCome() throws Exception {
+		openWarns(false);
+		server.stop(); // the service modes can't be had
+		edit(0, 0, WarnAddLaunchActivity.class);
+		early("请选择一个服务方式");
+		edit(5, 0, WarnAddSpeedActivity.class);
+		early("请选择一个服务方式");
+		exlist().getChildAt(4).findViewById(R.id.area_btnadd).performClick();
+		open(WarnAddAreaTimeActivity.class);
+		early("请选择一个服务方式");
+		edit(2, 0, WarnAddAreaActivity.class);
+		waitFor(() -> "网络连接异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		early("请选择一个服务方式");
+		exlist().performItemClick(exlist().getChildAt(1), 1, 1);
+		open(WarnUpdateLaunchActivity.class);
+		early(null);
+		exlist().performItemClick(exlist().getChildAt(7), 7, 7);
+		open(WarnUpdateSpeedActivity.class);
+		early(null);
+		ListView times = (ListView) exlist().getChildAt(4).findViewById(R.id.area_list);
+		times.performItemClick(times.getChildAt(1), 1, 1);
+		open(WarnUpdateAreaTimeActivity.class);
+		early(null);
+		server.start();
+	}
+
+	@Test
+	public void aRefusedFormStaysOpenAndSaysSo() throws Exception {
+		openWarns(false);
+		fill(edit(0, 0, WarnAddLaunchActivity.class));
+		refused("添加预警失败");
+		fill(edit(5, 0, WarnAddSpeedActivity.class));
+		type(form.get(), R.id.speed_et1, "90");
+		refused("添加预警失败");
+		exlist().getChildAt(4).findViewById(R.id.area_btnadd).performClick();
+		fill(open(WarnAddAreaTimeActivity.class));
+		refused("添加预警失败");
+		exlist().performItemClick(exlist().getChildAt(1), 1, 1);
+		fill(open(WarnUpdateLaunchActivity.class));
+		refused("修改预警失败");
+		exlist().performItemClick(exlist().getChildAt(7), 7, 7);
+		fill(open(WarnUpdateSpeedActivity.class));
+		refused("修改预警失败");
+		ListView times = (ListView) exlist().getChildAt(4).findViewById(R.id.area_list);
+		times.performItemClick(times.getChildAt(1), 1, 1);
+		fill(open(WarnUpdateAreaTimeActivity.class));
+		refused("修改预警失败");
+		assertEquals("13800000001", stored().launchWarnInfo().getWiTel());
+	}
+
 	/** Home grid 车辆管理, the first row, 预警; or 设置, 设置报警, then the first row: its services shown. */
 	private void openWarns(boolean viaSettings) throws Exception {
 		MainActivity home = logIn();
@@ -251,8 +327,9 @@ public class WarnTest extends ScreenTestBase {
 		waitFor(() -> exlist().getAdapter() != null);
 	}
 
+	/** The services list of the vehicle opened last. */
 	private ExpandableListView exlist() {
-		return (ExpandableListView) cars.getChildAt(0).findViewById(R.id.warn_item_exlist);
+		return (ExpandableListView) cars.getChildAt(DataProvide.getDataProvide().getCurCarIndex()).findViewById(R.id.warn_item_exlist);
 	}
 
 	/** The group's 编辑, then item i of its menu (添加预警, 删除预警, 取消编辑); returns the form opened, if any. */
@@ -285,6 +362,33 @@ public class WarnTest extends ScreenTestBase {
 		form.get().findViewById(R.id.title_right).performClick();
 		waitFor(() -> form.get().isFinishing());
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		leave();
+	}
+
+	/** All days and 完成 on a form whose service modes have not come: it stays, with this toast (an edit form none), and is left. */
+	private void early(String toast) {
+		ShadowToast.reset();
+		((CheckBox) form.get().findViewById(R.id.warnadd_date_selectall)).setChecked(true);
+		form.get().findViewById(R.id.title_right).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse(form.get().isFinishing());
+		leave();
+	}
+
+	/** 完成 with a Beijing line as the alert phone: the stand-in refuses it; the form stays, its progress closed, with this toast, and is left. */
+	private void refused(String toast) throws Exception {
+		ShadowToast.reset();
+		type(form.get(), R.id.warn_phone, "01088888888");
+		form.get().findViewById(R.id.title_right).performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(form.get().isFinishing());
+		leave();
+	}
+
+	/** Back from the form to the warnings screen. */
+	private void leave() {
+		form.get().finish();
 		form.pause();
 		warns.restart().resume();
 		form.stop().destroy();

@@ -1,4 +1,5 @@
 // Stand-in for the map SDK (no key, no network): markers drawn with one Drawable; a tap on item i calls onTap(i).
+// Drawing and taps read the items through size() and createItem(i), which a subclass may override.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
@@ -42,7 +43,8 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	@Override
 	void draw(Canvas canvas, MapView mapView) {
-		for (Item item : items) {
+		for (int i = 0; i < size(); i++) {
+			Item item = createItem(i);
 			if (marker != null && item.getPoint() != null) {
 				marker.setBounds(bounds(mapView, item));
 				marker.draw(canvas);
@@ -52,8 +54,8 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	@Override
 	boolean tap(MapView mapView, float x, float y) {
-		for (int i = items.size() - 1; i >= 0; i--) {
-			if (items.get(i).getPoint() != null && hit(bounds(mapView, items.get(i)), x, y)) {
+		for (int i = size() - 1; i >= 0; i--) {
+			if (createItem(i).getPoint() != null && hit(bounds(mapView, createItem(i)), x, y)) {
 				return onTap(i);
 			}
 		}

@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 public class Symbol {
-	Color pointColor;
+	Color surfaceColor;
+	int surfaceStatus;
 	Color lineColor;
 	int lineWidth;
 
@@ -17,9 +18,11 @@ public class Symbol {
 		}
 	}
 
-	/** The fill of a circle. */
-	public void setPointSymbol(Color color) {
-		pointColor = color;
+	/** The style of a surface, such as a circle: status 1 fills it, 0 draws its outline linewidth wide. */
+	public void setSurface(Color color, int status, int linewidth) {
+		surfaceColor = color;
+		surfaceStatus = status;
+		lineWidth = linewidth;
 	}
 
 	public void setLineSymbol(Color color, int width) {
