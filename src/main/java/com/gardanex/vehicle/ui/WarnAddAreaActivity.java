@@ -693,7 +693,6 @@ public class WarnAddAreaActivity extends SuperActivity implements
 		OverlayList overlayList = new OverlayList(marker, mMapView);
 		OverlayItem item1 = new OverlayItem(point, "item1", "item1");
 		overlayList.addItem(item1);
-		overlayList.mOverlays.add(item1); // size 和 createItem 读取的列表
 		int meters = Integer.parseInt(etspace.getText().toString());
 		CircleOverlay circleOverlay = new CircleOverlay(mMapView, point, meters);
 		// 添加Overlay，同时更新地图，移动中心到指定位置
@@ -924,6 +923,13 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 		}
 
+		// 标记也放进 size 和 createItem 读取的列表
+		@Override
+		public void addItem(OverlayItem item) {
+			mOverlays.add(item);
+			super.addItem(item);
+		}
+
 		/**
 		 * Tapping the marker posts code 3, which shows the address.
 		 */
@@ -1105,7 +1111,6 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 		OverlayItem item1 = new OverlayItem(point, "item1", "item1");
 		overlayList.addItem(item1);
-		overlayList.mOverlays.add(item1); // size 和 createItem 读取的列表
 		int meters = Integer.parseInt(etspace.getText().toString());
 		CircleOverlay circleOverlay = new CircleOverlay(mMapView, point, meters);
 		// 添加Overlay，同时更新地图，移动中心到指定位置
