@@ -136,7 +136,7 @@ public class Client {
 		}else{
 			// Code -2 is the login result reported to the data provider when there is no network,
 			// instead of attempting a connection.
-			SData_LoginRlt loginRlt=new SData_LoginRlt(-2);
+			SData_LoginRlt loginRlt=new SData_LoginRlt(SData_LoginRlt.RLT_NET_ERROR);
 			DataProvide.getDataProvide().onLoginRlt(loginRlt);
 		}
 		
@@ -151,7 +151,7 @@ public class Client {
 		if(loginController.isNetState()){
 			con.reconnect();
 		}else{
-			SData_LoginRlt loginRlt=new SData_LoginRlt(-2);
+			SData_LoginRlt loginRlt=new SData_LoginRlt(SData_LoginRlt.RLT_NET_ERROR);
 			DataProvide.getDataProvide().onLoginRlt(loginRlt);
 		}
 		

@@ -95,7 +95,7 @@ class LoginController implements IProcessor
 		if (message!=null) {
 			SData_LoginRlt rlt=JSON.parseObject(message,SData_LoginRlt.class);
 			DataProvide.getDataProvide().onLoginRlt(rlt);
-			loginState=(rlt.getRlt()==1);
+			loginState=(rlt.getRlt()==SData_LoginRlt.RLT_LOGIN_OK);
 			if (loginState) {
 				Log.d("登录", "登录成功，记录用户名和密码");
 				//记录sid和uid
@@ -136,7 +136,7 @@ class LoginController implements IProcessor
 				Log.d("false", "登录状态："+loginState);
 				if (userSetState&&loginState) {//登录后断开
 					loginState=false;
-					SData_LoginRlt rlt=new SData_LoginRlt(-2);
+					SData_LoginRlt rlt=new SData_LoginRlt(SData_LoginRlt.RLT_NET_ERROR);
 					DataProvide.getDataProvide().onLoginRlt(rlt);
 				}
 			}
@@ -162,7 +162,7 @@ class LoginController implements IProcessor
 			SData_LoginRlt rlt=new SData_LoginRlt();
 			if(netState)//网络连接正常
 			{
-				rlt.setRlt(-1);
+				rlt.setRlt(SData_LoginRlt.RLT_CONNECT_ERROR);
 				//启动重连定时器
 				if (userSetState) {
 					System.out.println("10秒后尝试再次连接");
@@ -170,7 +170,7 @@ class LoginController implements IProcessor
 				}
 			}else
 			{
-				rlt.setRlt(-2);
+				rlt.setRlt(SData_LoginRlt.RLT_NET_ERROR);
 			}
 			DataProvide.getDataProvide().onLoginRlt(rlt);
 			if (!userSetState) {

@@ -18,7 +18,7 @@ class MessageProcessor implements IProcessor {
 		}
 		if (msg.getType().equals("MSG_SERVER_LOGOUT")) {//服务器强制退出
 			SData_LoginRlt rlt=new SData_LoginRlt();
-			rlt.setRlt(-3);
+			rlt.setRlt(SData_LoginRlt.RLT_LOGOUT_ERROR);
 			DataProvide.getDataProvide().onLoginRlt(rlt);
 			Client.instance().LoginOut();
 		}
