@@ -97,8 +97,8 @@ public class Client {
 		msgMap.put(MsgType.UpdateNote , new UpdateNoteProcessor());
 	}
 	
-	public void setNetState(boolean b){
-		this.loginController.setNetState(b);
+	public void setNetState(boolean netState){
+		this.loginController.setNetState(netState);
 	}
 	
 	public boolean getUserHope(){

@@ -147,12 +147,12 @@ public class DataProvide {
 		return curCarIndex;
 	}
 
-	public void setCurCarIndex(int curCarMatter) {
-		if(this.curCarIndex != curCarMatter){
+	public void setCurCarIndex(int curCarIndex) {
+		if(this.curCarIndex != curCarIndex){
 			// The records are reset only when the index actually changes, and both buffers are
-			// given the new Vid. curCarMatter must be a valid index into vehiclelist, or get
+			// given the new Vid. curCarIndex must be a valid index into vehiclelist, or get
 			// throws.
-			String Vid = vehiclelist.get(curCarMatter).getVid();
+			String Vid = vehiclelist.get(curCarIndex).getVid();
 			//重置记录
 			this.travelRecords = new BufferData_Records();
 			this.travelRecords.Vid =Vid;
@@ -160,7 +160,7 @@ public class DataProvide {
 			this.dateRecords.Vid = Vid;
 			curTravelRecordIndex = curDateRecordIndex = -1;
 		}
-		this.curCarIndex = curCarMatter;
+		this.curCarIndex = curCarIndex;
 	}
 	
 	public SItem_VehicleData getCurCar(){
@@ -589,9 +589,9 @@ public class DataProvide {
 		}
 	}
 
-	public void setCarState(String vid,boolean b) {
+	public void setCarState(String vid,boolean state) {
 		for(ICarStateCallBack callBack:mCarStateCallBack){
-			callBack.callBack(vid,b);
+			callBack.callBack(vid,state);
 		}
 	}
 
@@ -676,8 +676,8 @@ public class DataProvide {
 		}
 	}
 
-	public void setNetState(boolean b) {
-		client.setNetState(b);
+	public void setNetState(boolean netState) {
+		client.setNetState(netState);
 		
 	}
 	

@@ -24,11 +24,11 @@ public class NetStateReceiver  extends BroadcastReceiver {
            // is reported as offline.
            if(info != null && info.isAvailable()) {
         	   String net= info.getTypeName();
-        	   String yh =info.getSubtypeName();
-        	   Log.d("mark", "当前网络名称："+net+":"+yh);
+        	   String subType =info.getSubtypeName();
+        	   Log.d("mark", "当前网络名称："+net+":"+subType);
         	   // Client is told first, then DataProvide, in both branches; offline sends empty
         	   // type and subtype names.
-        	   Client.instance().OnNetState(true,net,yh);
+        	   Client.instance().OnNetState(true,net,subType);
         	   
         	   DataProvide.getDataProvide().netStateChanged(true);
            }else {
