@@ -522,9 +522,8 @@ public class DataProvide {
 		if(records == null){
 			return new ArrayList<SItem_TravelRecord>();
 		}
-		List<SItem_TravelRecord> checke_records = records;
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		for(SItem_TravelRecord record :checke_records){
+		for(SItem_TravelRecord record :records){
 			try {
 				Date start = sf.parse(record.getStartTime());
 				Date end  = sf.parse(record.getEndTime());
