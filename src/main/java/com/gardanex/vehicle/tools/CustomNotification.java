@@ -65,15 +65,15 @@ public class CustomNotification extends BroadcastReceiver {
 				       handler.postDelayed(new StopPlayRunnble(), 15000);
 				}else{
 					 noti.sound = Uri.parse("android.resource://"
-				                + context.getPackageName() + "/2131034112");
+				                + context.getPackageName() + "/" + R.raw.custommessage);
 				}
 				}else{
 					 noti.sound = Uri.parse("android.resource://"
-				                + context.getPackageName() + "/2131034112");
+				                + context.getPackageName() + "/" + R.raw.custommessage);
 				}
 			}else{
 			  noti.sound = Uri.parse("android.resource://"
-		                + context.getPackageName() + "/2131034112");
+		                + context.getPackageName() + "/" + R.raw.custommessage);
 			}
 			Intent notificationIntent = new Intent(context,
 					MainMsgActivity.class);

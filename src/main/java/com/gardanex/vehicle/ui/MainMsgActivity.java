@@ -370,11 +370,11 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				listView.setVisibility(View.VISIBLE);
 				handler.sendEmptyMessage(MSG_NOTE_DATA);
 				break;
-			case 11:
+			case MSG_NOTE_DATA:
 				listView.setAdapter(new ListAdapter(MainMsgActivity.this, notaList));
 				break;
 				
-			case 12:
+			case MSG_NOTE_QUERY_LIST:
 				Bundle bundle = msg.getData();
 				int sIndex = bundle.getInt("startIndex");
 				int eIndex = bundle.getInt("endIndex");
@@ -389,7 +389,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 			// The XListView wraps the adapter in a HeaderViewListAdapter, so the ListAdapter has
 			// to be unwrapped before it can be notified. While the empty view shows no adapter is
 			// set yet, and a tab has nothing to notify: the next load sets one.
-			case 13:
+			case MSG_NOTE_REFRESH:
 				 HeaderViewListAdapter headerViewListAdapter =
 		  			(HeaderViewListAdapter)listView.getAdapter();  
 				  if (headerViewListAdapter == null) break;
@@ -397,7 +397,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 		  			listAdapter.notifyDataSetChanged();   
 		  		
 					break;
-			case 14:
+			case MSG_NOTE_UPDATEFAILED:
 				Toast.makeText(MainMsgActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -594,7 +594,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 				
 				// Sends MSG_NOTE_DATA, which builds a new adapter over notaList instead of
 				// notifying the existing one.
-				handler.sendEmptyMessage(11);
+				handler.sendEmptyMessage(MSG_NOTE_DATA);
 				
 			}
 		});
@@ -710,9 +710,9 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 		}else if (type==2 ) {//下拉刷新
 			// designSort reorders notaList in place, so the adapter sees the new order on notify.
 			designSort(notaList);
-			handler.sendEmptyMessage(13);	
+			handler.sendEmptyMessage(MSG_NOTE_REFRESH);	
 		}else if(type==3){//上滑加载更多
-			handler.sendEmptyMessage(13);
+			handler.sendEmptyMessage(MSG_NOTE_REFRESH);
 		}
 		
 		dimissProgress();

@@ -187,10 +187,10 @@ public class SelBellsDesignActivity extends SuperActivity {
 									// selName back when it resumes.
 									dimissProgress();
 									showToast("设置成功");
-									// "setBell" with mode 0 is the same preference file that
+									// "setBell" with MODE_PRIVATE is the same preference file that
 									// SettingActivity reads for selName and isShake.
 									SharedPreferences preferences = getSharedPreferences(
-											"setBell", 0);
+											"setBell", MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putString("selName", fileName);
 									editor.putString("selSDCardPath", rootPath);

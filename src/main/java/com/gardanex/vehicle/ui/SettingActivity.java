@@ -50,7 +50,7 @@ public class SettingActivity extends SuperActivity {
 		MainApplication.getInstance().addActivity(this);
 
 		selTelName = (TextView) findViewById(R.id.selTelName);
-		preferences = getSharedPreferences("setBell", 0);
+		preferences = getSharedPreferences("setBell", MODE_PRIVATE);
 		TextView tv_text = (TextView) findViewById(R.id.title_text);
 		tv_text.setText("设置");
 		Button back = (Button) findViewById(R.id.title_left);
@@ -153,7 +153,7 @@ public class SettingActivity extends SuperActivity {
 		final ToggleButton ifShake = (ToggleButton) findViewById(R.id.settings_ifShock);
 		// This local variable hides the field of the same name, but both open the same "setBell"
 		// file. The listener writes through this local one.
-		final SharedPreferences preferences = getSharedPreferences("setBell", 0);
+		final SharedPreferences preferences = getSharedPreferences("setBell", MODE_PRIVATE);
 		if (preferences.getBoolean("isShake", false))
 			ifShake.setChecked(true);
 		else
