@@ -630,7 +630,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 			int num = notas.size();
 			
 			for (Iterator<SData_Notation> iterator = notas.iterator(); iterator.hasNext();) {
-				SData_Notation notation = (SData_Notation) iterator.next();
+				SData_Notation notation = iterator.next();
 				if(notation!= null){
 					if (notation.isRead()) {
 						iterator.remove();
@@ -677,7 +677,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 			List<SData_Notation> unreadedList = new ArrayList<SData_Notation>();
 			List<SData_Notation> readedList = new ArrayList<SData_Notation>();
 			for (Iterator<SData_Notation> iterator = notes.iterator(); iterator.hasNext();) {
-				SData_Notation notation = (SData_Notation) iterator.next();
+				SData_Notation notation = iterator.next();
 				if(notation!= null){
 					if (notation.isRead()) {
 						readedList.add(notation);
@@ -960,7 +960,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 		    List<SData_Notation> unreadedList = new ArrayList<SData_Notation>();
             List<SData_Notation> readedList = new ArrayList<SData_Notation>();
             for (Iterator<SData_Notation> iterator = original.iterator(); iterator.hasNext();) {
-                SData_Notation notation = (SData_Notation) iterator.next();
+                SData_Notation notation = iterator.next();
                 if(notation!= null){
                     if (notation.isRead()) {
                         readedList.add(notation);
