@@ -190,8 +190,7 @@ public class LoginActivity extends Activity implements ILoginCallBack,IUIControl
 		} catch (PackageManager.NameNotFoundException e) {
 			System.out.println("获取版本号失败！");
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	@Override
 	public void callback(SData_LoginRlt loginRlt) {

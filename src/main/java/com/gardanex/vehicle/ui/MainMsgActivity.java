@@ -721,7 +721,7 @@ public class MainMsgActivity extends SuperActivity implements ILoginCallBack,INo
 	public void reflashMsgNum(int num){
         if(num>0){
             show_unreadnum.setVisibility(View.VISIBLE);
-            tv_msg.setText(new StringBuilder(String.valueOf(num)).toString());
+            tv_msg.setText(String.valueOf(num));
         }
         else{
             show_unreadnum.setVisibility(View.GONE);
