@@ -467,13 +467,13 @@ public class SelBellsActivity extends SuperActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return bellsFileList.get(arg0);
+		public Object getItem(int position) {
+			return bellsFileList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -234,9 +234,9 @@ public class SelBellsDesignActivity extends SuperActivity {
 		GridView mGridView = tMenu.getGridView();
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(getApplicationContext(),
 							MainActivity.class));
@@ -288,14 +288,14 @@ public class SelBellsDesignActivity extends SuperActivity {
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-										selectedIndex = arg2;
+											AdapterView<?> parent, View view,
+											int position, long id) {
+										selectedIndex = position;
 										// The row is redrawn first so its highlight changes at
 										// once. Directories are still drawn transparent in
 										// getView, so only a file row shows as selected.
 										adapter.notifyDataSetChanged();
-										if (bellsFileList.get(arg2)
+										if (bellsFileList.get(position)
 												.isDirectory()) {
 											if (player != null) {
 												player.stop();
@@ -306,7 +306,7 @@ public class SelBellsDesignActivity extends SuperActivity {
 													SelBellsDesignActivity.this,
 													SelBellsDesignActivity.class);
 											intent.putExtra("path",
-													bellsFileList.get(arg2)
+													bellsFileList.get(position)
 															.getPath());
 											startActivity(intent);
 										} else {
@@ -320,7 +320,7 @@ public class SelBellsDesignActivity extends SuperActivity {
 												player.stop();
 												player.reset();
 												player.setDataSource(bellsFileList
-														.get(arg2)
+														.get(position)
 														.getAbsolutePath());
 												player.prepare();
 												player.start();

@@ -86,11 +86,11 @@ public class SettingActivity extends SuperActivity {
 		GridView mGridView = tMenu.getGridView();
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The cases must match the order of itemNames and itemIcons, positions 0 to 7.
 				// Reordering either array without changing these cases opens the wrong screen.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(getApplicationContext(),
 							MainActivity.class));
