@@ -316,7 +316,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 
 			// A literal 200 is sent by errorCallBack to show the HTTP error toast.
 			case 200:
-				Toast.makeText(VehicleMapActivity.this, getString(R.string.httperror), 0).show();
+				Toast.makeText(VehicleMapActivity.this, getString(R.string.httperror), Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_SHOWLOCATION_ROUTE:
 				showVehicleLocation();
