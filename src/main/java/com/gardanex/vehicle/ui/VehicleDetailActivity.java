@@ -295,15 +295,15 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 
 	public void initVehicleDetail() {
 		title.setText("车辆详细");
-		SItem_VehicleData vehicleData = (SItem_VehicleData) dataProvide.getVehiclelist().get(
+		SItem_VehicleData vehicleData = dataProvide.getVehiclelist().get(
 				dataProvide.getCurCarIndex());
 		nodata = (TextView) findViewById(R.id.nodata);
 		tvnum = (TextView) findViewById(R.id.vitem_num);
 		tstate = (TextView) findViewById(R.id.vitem_state);
 		tdescribe = (TextView) findViewById(R.id.vitem_summary);
 		btnZj = (TextView) findViewById(R.id.vehicledetail_bzj);
-		vSelectZj = (View) findViewById(R.id.vehicledetail_selectzj);
-		vSelectDate = (View) findViewById(R.id.vehicledetail_selectdate);
+		vSelectZj = findViewById(R.id.vehicledetail_selectzj);
+		vSelectDate = findViewById(R.id.vehicledetail_selectdate);
 		btnDateRecords = (TextView) findViewById(R.id.vehicledetail_btrack);
 		detailListView = (ListView) findViewById(R.id.annallist);
 		pickLayout = (RelativeLayout) findViewById(R.id.pickLayout);
