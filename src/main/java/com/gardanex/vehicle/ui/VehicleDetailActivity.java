@@ -173,17 +173,17 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 			// Month and day are zero-padded to two digits, so oDay matches the "yyyy-MM-dd"
 			// pattern that the date query parses.
 			date = year + "年"
-					+ (month < 10 ? ("0" + month) : (Integer.valueOf(month)))
+					+ (month < 10 ? ("0" + month) : month)
 					+ "月"
-					+ (day < 10 ? ("0" + day) : (Integer.valueOf(day)))
+					+ (day < 10 ? ("0" + day) : day)
 					+ "日";
 
 			dateLabel.setText(date);
 			oDay = year
 					+ "-"
-					+ (month < 10 ? ("0" + month) : (Integer.valueOf(month)))
+					+ (month < 10 ? ("0" + month) : month)
 					+ "-"
-					+ (day < 10 ? ("0" + day) : (Integer.valueOf(day)));
+					+ (day < 10 ? ("0" + day) : day);
 		}
 	};
 
@@ -332,18 +332,18 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 		date = datePicker.getYear()
 				+ "年"
 				+ (datePicker.getMonth() < 10 ? ("0" + datePicker.getMonth())
-						: (Integer.valueOf(datePicker.getMonth())))
+						: datePicker.getMonth())
 				+ "月"
 				+ (datePicker.getDay() < 10 ? ("0" + datePicker.getDay())
-						: (Integer.valueOf(datePicker.getDay()))) + "日";
+						: datePicker.getDay()) + "日";
 		dateLabel.setText(date);
 		oDay = datePicker.getYear()
 				+ "-"
 				+ (datePicker.getMonth() < 10 ? ("0" + datePicker.getMonth())
-						: (Integer.valueOf(datePicker.getMonth())))
+						: datePicker.getMonth())
 				+ "-"
 				+ (datePicker.getDay() < 10 ? ("0" + datePicker.getDay())
-						: (Integer.valueOf(datePicker.getDay())));
+						: datePicker.getDay());
 
 		btnZj.setTextColor(Color.WHITE);
 		vSelectZj.setVisibility(View.VISIBLE);
