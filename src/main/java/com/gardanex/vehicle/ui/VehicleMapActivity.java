@@ -642,8 +642,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		double lngD = Double.parseDouble(lngStr);
 		// Baidu GeoPoint takes microdegrees. For example, latitude 30.123456 becomes 30123456. The
 		// cast truncates toward zero, so digits past the sixth decimal are dropped.
-		GeoPoint gPoint = new GeoPoint((int) (latD * 1e6), (int) (lngD * 1e6));
-		return gPoint;
+		return new GeoPoint((int) (latD * 1e6), (int) (lngD * 1e6));
 	}
 	
 	public Drawable[] initDrawable(){
