@@ -72,8 +72,8 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 	private SData_VehicleLocation vehicleLocation;
 	private List<SItem_RouteLocation> routeLocationList;
 	
-	private static final int MSG_MOVETOCURPOS_ROUTE = 31;
-	private static final int MSG_MOVETOSTART_ROUTE = 32;
+	private static final int MSG_MOVETOSTART_ROUTE = 31;
+	private static final int MSG_MOVETOCURPOS_ROUTE = 32;
 	
 	private static final int MSG_SHOWLOCATION_ROUTE = 33;
 	private static final int MSG_SHOWROUTE_ROUTE = 34;
@@ -300,7 +300,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case MSG_MOVETOCURPOS_ROUTE:
+			case MSG_MOVETOSTART_ROUTE:
 				//若数组序列为空，则提示  
 				if (routeLocationList != null && routeLocationList.size() > 0) {
 					mapController.animateTo(getGeoPoint(routeLocationList.get(0).getLat(),routeLocationList.get(0).getLng()));
@@ -309,7 +309,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 				}
 				break;
 				
-			case MSG_MOVETOSTART_ROUTE:
+			case MSG_MOVETOCURPOS_ROUTE:
 				mapController.animateTo(getGeoPoint(vehicleLocation.getLat(), vehicleLocation.getLng()));
 				
 				break;
@@ -518,7 +518,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		// The camera move is sent as a separate message so it runs after the overlay has been
 		// added and the map refreshed.
 		Message msg = new Message();
-		msg.what = MSG_MOVETOSTART_ROUTE;
+		msg.what = MSG_MOVETOCURPOS_ROUTE;
 		this.handler.sendMessage(msg);
 	}
 	
@@ -621,7 +621,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 					}
 				}
 				Message msg = new Message();
-				msg.what=MSG_MOVETOCURPOS_ROUTE;
+				msg.what=MSG_MOVETOSTART_ROUTE;
 				handler.sendMessage(msg);
 			}
 
