@@ -61,7 +61,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 	private MapController mapController;
 	
 	private static  String LOCATION = "location";
-	private static String DATETRACK = "routeTrack";
+	private static String ROUTETRACK = "routeTrack";
 	
 	public String showType;
 	
@@ -430,7 +430,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 
 		// Anything other than routeTrack reads from the date-record list, while routeTrack reads
 		// from the travel-record list. The chosen index must be within that list.
-		if (!showType.equals(DATETRACK)) {
+		if (!showType.equals(ROUTETRACK)) {
 			BufferData_Records dateRecords = dataProvide.getDateRecords();
 			route = dateRecords.records.get(dataProvide
 					.getCurDateRecordIndex());
@@ -460,7 +460,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		queryRoute = new CData_QueryRoute();
 		SItem_TravelRecord route;
 		
-		if (!showType.equals(DATETRACK)) {
+		if (!showType.equals(ROUTETRACK)) {
 			BufferData_Records dateRecords = dataProvide.getDateRecords();
 			route = dateRecords.records.get(dataProvide
 					.getCurDateRecordIndex());
