@@ -173,17 +173,17 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 			// Month and day are zero-padded to two digits, so oDay matches the "yyyy-MM-dd"
 			// pattern that the date query parses.
 			date = year + "年"
-					+ (month < 10 ? ("0" + month) : (Integer.valueOf(month)))
+					+ (month < 10 ? ("0" + month) : month)
 					+ "月"
-					+ (day < 10 ? ("0" + day) : (Integer.valueOf(day)))
+					+ (day < 10 ? ("0" + day) : day)
 					+ "日";
 
 			dateLabel.setText(date);
 			oDay = year
 					+ "-"
-					+ (month < 10 ? ("0" + month) : (Integer.valueOf(month)))
+					+ (month < 10 ? ("0" + month) : month)
 					+ "-"
-					+ (day < 10 ? ("0" + day) : (Integer.valueOf(day)));
+					+ (day < 10 ? ("0" + day) : day);
 		}
 	};
 
@@ -295,15 +295,15 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 
 	public void initVehicleDetail() {
 		title.setText("车辆详细");
-		SItem_VehicleData vehicleData = (SItem_VehicleData) dataProvide.getVehiclelist().get(
+		SItem_VehicleData vehicleData = dataProvide.getVehiclelist().get(
 				dataProvide.getCurCarIndex());
 		nodata = (TextView) findViewById(R.id.nodata);
 		tvnum = (TextView) findViewById(R.id.vitem_num);
 		tstate = (TextView) findViewById(R.id.vitem_state);
 		tdescribe = (TextView) findViewById(R.id.vitem_summary);
 		btnZj = (TextView) findViewById(R.id.vehicledetail_bzj);
-		vSelectZj = (View) findViewById(R.id.vehicledetail_selectzj);
-		vSelectDate = (View) findViewById(R.id.vehicledetail_selectdate);
+		vSelectZj = findViewById(R.id.vehicledetail_selectzj);
+		vSelectDate = findViewById(R.id.vehicledetail_selectdate);
 		btnDateRecords = (TextView) findViewById(R.id.vehicledetail_btrack);
 		detailListView = (ListView) findViewById(R.id.annallist);
 		pickLayout = (RelativeLayout) findViewById(R.id.pickLayout);
@@ -332,18 +332,18 @@ public class VehicleDetailActivity extends SuperActivity  implements ICarStateCa
 		date = datePicker.getYear()
 				+ "年"
 				+ (datePicker.getMonth() < 10 ? ("0" + datePicker.getMonth())
-						: (Integer.valueOf(datePicker.getMonth())))
+						: datePicker.getMonth())
 				+ "月"
 				+ (datePicker.getDay() < 10 ? ("0" + datePicker.getDay())
-						: (Integer.valueOf(datePicker.getDay()))) + "日";
+						: datePicker.getDay()) + "日";
 		dateLabel.setText(date);
 		oDay = datePicker.getYear()
 				+ "-"
 				+ (datePicker.getMonth() < 10 ? ("0" + datePicker.getMonth())
-						: (Integer.valueOf(datePicker.getMonth())))
+						: datePicker.getMonth())
 				+ "-"
 				+ (datePicker.getDay() < 10 ? ("0" + datePicker.getDay())
-						: (Integer.valueOf(datePicker.getDay())));
+						: datePicker.getDay());
 
 		btnZj.setTextColor(Color.WHITE);
 		vSelectZj.setVisibility(View.VISIBLE);

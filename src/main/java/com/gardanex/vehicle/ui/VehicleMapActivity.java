@@ -61,7 +61,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 	private MapController mapController;
 	
 	private static  String LOCATION = "location";
-	private static String DATETRACK = "routeTrack";
+	private static String ROUTETRACK = "routeTrack";
 	
 	public String showType;
 	
@@ -72,8 +72,8 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 	private SData_VehicleLocation vehicleLocation;
 	private List<SItem_RouteLocation> routeLocationList;
 	
-	private static final int MSG_MOVETOCURPOS_ROUTE = 31;
-	private static final int MSG_MOVETOSTART_ROUTE = 32;
+	private static final int MSG_MOVETOSTART_ROUTE = 31;
+	private static final int MSG_MOVETOCURPOS_ROUTE = 32;
 	
 	private static final int MSG_SHOWLOCATION_ROUTE = 33;
 	private static final int MSG_SHOWROUTE_ROUTE = 34;
@@ -300,7 +300,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case MSG_MOVETOCURPOS_ROUTE:
+			case MSG_MOVETOSTART_ROUTE:
 				//若数组序列为空，则提示  
 				if (routeLocationList != null && routeLocationList.size() > 0) {
 					mapController.animateTo(getGeoPoint(routeLocationList.get(0).getLat(),routeLocationList.get(0).getLng()));
@@ -309,14 +309,14 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 				}
 				break;
 				
-			case MSG_MOVETOSTART_ROUTE:
+			case MSG_MOVETOCURPOS_ROUTE:
 				mapController.animateTo(getGeoPoint(vehicleLocation.getLat(), vehicleLocation.getLng()));
 				
 				break;
 
 			// A literal 200 is sent by errorCallBack to show the HTTP error toast.
 			case 200:
-				Toast.makeText(VehicleMapActivity.this, getString(R.string.httperror), 0).show();
+				Toast.makeText(VehicleMapActivity.this, getString(R.string.httperror), Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_SHOWLOCATION_ROUTE:
 				showVehicleLocation();
@@ -430,7 +430,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 
 		// Anything other than routeTrack reads from the date-record list, while routeTrack reads
 		// from the travel-record list. The chosen index must be within that list.
-		if (!showType.equals(DATETRACK)) {
+		if (!showType.equals(ROUTETRACK)) {
 			BufferData_Records dateRecords = dataProvide.getDateRecords();
 			route = dateRecords.records.get(dataProvide
 					.getCurDateRecordIndex());
@@ -460,7 +460,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		queryRoute = new CData_QueryRoute();
 		SItem_TravelRecord route;
 		
-		if (!showType.equals(DATETRACK)) {
+		if (!showType.equals(ROUTETRACK)) {
 			BufferData_Records dateRecords = dataProvide.getDateRecords();
 			route = dateRecords.records.get(dataProvide
 					.getCurDateRecordIndex());
@@ -518,7 +518,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		// The camera move is sent as a separate message so it runs after the overlay has been
 		// added and the map refreshed.
 		Message msg = new Message();
-		msg.what = MSG_MOVETOSTART_ROUTE;
+		msg.what = MSG_MOVETOCURPOS_ROUTE;
 		this.handler.sendMessage(msg);
 	}
 	
@@ -621,7 +621,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 					}
 				}
 				Message msg = new Message();
-				msg.what=MSG_MOVETOCURPOS_ROUTE;
+				msg.what=MSG_MOVETOSTART_ROUTE;
 				handler.sendMessage(msg);
 			}
 
@@ -642,8 +642,7 @@ public class VehicleMapActivity extends SuperActivity implements IVehicleRouteCa
 		double lngD = Double.parseDouble(lngStr);
 		// Baidu GeoPoint takes microdegrees. For example, latitude 30.123456 becomes 30123456. The
 		// cast truncates toward zero, so digits past the sixth decimal are dropped.
-		GeoPoint gPoint = new GeoPoint((int) (latD * 1e6), (int) (lngD * 1e6));
-		return gPoint;
+		return new GeoPoint((int) (latD * 1e6), (int) (lngD * 1e6));
 	}
 	
 	public Drawable[] initDrawable(){
