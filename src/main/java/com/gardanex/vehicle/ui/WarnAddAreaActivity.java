@@ -345,7 +345,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 					break;
 				case 3:
 					Intent callIntent = new Intent(
-							"android.intent.action.CALL",
+							Intent.ACTION_CALL,
 							Uri.parse("tel:" + "4000000000"));
 					startActivity(callIntent);
 					break;

@@ -166,8 +166,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 				// nothing is sent.
 				auWarn=addSpeedWarn();
 				if(auWarn!=null){
-					// 13 is MSG_ADD_WARN.
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
 				
 			}
@@ -603,7 +602,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 		
 			//判断速度不能为空
 			if(speedet.getText() == null||speedet.getText().toString().equals("")){
-				Toast.makeText(this, "预警速度不能为空", 0).show();
+				Toast.makeText(this, "预警速度不能为空", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 			
@@ -611,11 +610,11 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 			// Zero and negative speeds are rejected. Text that cannot be parsed lands in the catch
 			// below.
 			if(Float.parseFloat(speedet.getText().toString())<=0){
-				Toast.makeText(this, "请输入正确的速度值", 0).show();
+				Toast.makeText(this, "请输入正确的速度值", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 			} catch (Exception e) {
-				Toast.makeText(this, "请输入数字格式的速度值", 0).show();
+				Toast.makeText(this, "请输入数字格式的速度值", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		

@@ -151,7 +151,7 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 					startActivity(rinpintent);
 					break;
 				case 3:
-					Intent callIntent = new Intent("android.intent.action.CALL",
+					Intent callIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:4000000000"));
 					startActivity(callIntent);
 					
@@ -705,7 +705,7 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 
 		if (speedet.getText() == null
 				|| speedet.getText().toString().equals("")) {
-			Toast.makeText(WarnUpdateSpeedActivity.this, "预警速度不能为空", 0).show();
+			Toast.makeText(WarnUpdateSpeedActivity.this, "预警速度不能为空", Toast.LENGTH_SHORT).show();
 			return null;
 		} else {
 			try {
@@ -713,11 +713,11 @@ public class WarnUpdateSpeedActivity extends SuperActivity implements
 				// not the parsed number, is what gets sent as the remark.
 				float speed = Float.parseFloat(speedet.getText().toString());
 				if(speed<=0){
-					Toast.makeText(WarnUpdateSpeedActivity.this, "请输入正确的速度值", 0).show();
+					Toast.makeText(WarnUpdateSpeedActivity.this, "请输入正确的速度值", Toast.LENGTH_SHORT).show();
 					return null;
 				}
 			} catch (Exception e) {
-				Toast.makeText(WarnUpdateSpeedActivity.this, "请输入数字格式的速度值", 0).show();
+				Toast.makeText(WarnUpdateSpeedActivity.this, "请输入数字格式的速度值", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 
