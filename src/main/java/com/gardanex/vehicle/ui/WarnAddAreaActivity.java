@@ -718,7 +718,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	private void initPopuWindow() {
 		initDatas();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View loginwindow = (View) inflater
+		View loginwindow = inflater
 				.inflate(R.layout.options, null, false);
 		listView = (ListView) loginwindow.findViewById(R.id.list);
 		optionsAdapter = new OptionsAdapter(this, handler, datas);

@@ -430,7 +430,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 					VirtualServiceMode viMode = wModeList.get(i);
 					lLayout = new LinearLayout(this);
 					lLayout.setLayoutParams(params);
-					lLayout.setWeightSum((float)2.0);
+					lLayout.setWeightSum(2.0f);
 					lLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					CheckBox checkBox = new CheckBox(this);

@@ -70,7 +70,7 @@ public class WarnUpdateLaunchActivity extends SuperActivity implements IWarnMode
 
 	@Override
 	public void AddMainView(ViewGroup mainView) {
-		ScrollView reLayout = (ScrollView)((ViewGroup)LayoutInflater.from(this).inflate(R.layout.warnadd, null));
+		ScrollView reLayout = (ScrollView) LayoutInflater.from(this).inflate(R.layout.warnadd, null);
 		mainView.addView(reLayout);
 	}
 	@Override
