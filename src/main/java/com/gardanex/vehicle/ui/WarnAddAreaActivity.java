@@ -424,9 +424,8 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	private GeoPoint getGeoPoint(String lat, String lng) {
 		double latitude = Double.parseDouble(lat);
 		double longitude = Double.parseDouble(lng);
-		GeoPoint gPoint = new GeoPoint((int) (latitude * 1e6),
+		return new GeoPoint((int) (latitude * 1e6),
 				(int) (longitude * 1e6));
-		return gPoint;
 	}
 
 	List<String> group = initialData(new String[] { "预警状态", "选择日期", "选择时间",
