@@ -165,9 +165,9 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 			@Override
 			public void onClick(View v) {
 				// Nothing is sent before initUi has filled the form from the mode reply.
-				// updateLaunchWarn shows its own toast and returns null when validation fails, so
+				// updateAreaWarnTime shows its own toast and returns null when validation fails, so
 				// nothing is sent in that case.
-				auWarn = tpstart == null ? null : updateLaunchWarn();
+				auWarn = tpstart == null ? null : updateAreaWarnTime();
 				if (auWarn != null) {
 					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
@@ -428,7 +428,7 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 		tpstart = (TimePicker_) reLayout1
 				.findViewById(R.id.warnadd_time_tpstart);
 		// 24 puts both pickers in 24-hour mode, which matches the HH values parsed below and read
-		// back in updateLaunchWarn.
+		// back in updateAreaWarnTime.
 		tpstart.setCurrentTimeFormate(24);
 		tpend = (TimePicker_) reLayout1.findViewById(R.id.warnadd_time_tpend);
 		tpend.setCurrentTimeFormate(24);
@@ -561,7 +561,7 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 	};
 	int isOff = 0;
 	/**
-	 * Working copy of the seven day flags, in the same order as cbs[0..6]. updateLaunchWarn joins
+	 * Working copy of the seven day flags, in the same order as cbs[0..6]. updateAreaWarnTime joins
 	 * these into the dates number.
 	 */
 	String[] tempdates = { "0", "0", "0", "0", "0", "0", "0" };
@@ -699,7 +699,7 @@ public class WarnUpdateAreaTimeActivity extends SuperActivity implements
 	 * 
 	 * @return
 	 */
-	public CData_AUWarn updateLaunchWarn() {
+	public CData_AUWarn updateAreaWarnTime() {
 		CData_AUWarn auWarn = new CData_AUWarn();
 		MobileClientWarning2 mClientWarning2 = DataProvide.getDataProvide().getmClientWarning2();
 
