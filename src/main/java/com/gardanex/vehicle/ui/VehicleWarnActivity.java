@@ -447,11 +447,11 @@ public class VehicleWarnActivity extends SuperActivity implements ICarStateCallB
 	 * Marks every vehicle with a matching vid, then redraws the list on the main thread through
 	 * the handler.
 	 */
-	public void callBack(String vid, boolean b) {
+	public void callBack(String vid, boolean state) {
 		for (int i = 0; i < vehiclelist.size(); i++) {
 			SItem_VehicleData vehicleData = vehiclelist.get(i);
 			if (vehicleData.getVid().equals(vid)) {
-				vehicleData.setVstate(b + "");
+				vehicleData.setVstate(state + "");
 				System.out.println("vehiclelist state ="+vehiclelist.get(i).getVstate());
 			}
 		}

@@ -717,12 +717,12 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	private void initPopuWindow() {
 		initDatas();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View loginwindow = inflater
+		View optionsView = inflater
 				.inflate(R.layout.options, null, false);
-		listView = (ListView) loginwindow.findViewById(R.id.list);
+		listView = (ListView) optionsView.findViewById(R.id.list);
 		optionsAdapter = new OptionsAdapter(this, handler, datas);
 		listView.setAdapter(optionsAdapter);
-		selectPopupWindow = new PopupWindow(loginwindow, pwidth,
+		selectPopupWindow = new PopupWindow(optionsView, pwidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// On older Android versions, a PopupWindow needs a background drawable before an outside
 		// touch will dismiss it.

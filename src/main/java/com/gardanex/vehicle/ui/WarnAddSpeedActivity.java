@@ -150,17 +150,17 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 
 		dataProvide = DataProvide.getDataProvide();
 		((TextView) findViewById(R.id.title_text)).setText("添加预警");
-		Button btn = (Button) findViewById(R.id.title_left);
-		btn.setVisibility(Button.VISIBLE);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button) findViewById(R.id.title_left);
+		back.setVisibility(Button.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		Button btn2 = (Button) findViewById(R.id.title_right);
-		btn2.setVisibility(Button.VISIBLE);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button complete = (Button) findViewById(R.id.title_right);
+		complete.setVisibility(Button.VISIBLE);
+		complete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A null result means validation failed and a toast has already been shown, so
 				// nothing is sent.
