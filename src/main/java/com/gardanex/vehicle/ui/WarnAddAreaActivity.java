@@ -1249,8 +1249,6 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 				// 周期预警时间
 				warnTime = new VirtualWarningTime();
-				// An id of 0 marks a new record for the add request, as the neighbouring comment
-				// says.
 				warnTime.setId(0);// 添加时设置为0
 				warnTime.setDates(days);
 				warnTime.setState(isOff);
