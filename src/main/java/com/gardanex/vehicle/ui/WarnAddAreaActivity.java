@@ -345,7 +345,7 @@ public class WarnAddAreaActivity extends SuperActivity implements
 					break;
 				case 3:
 					Intent callIntent = new Intent(
-							"android.intent.action.CALL",
+							Intent.ACTION_CALL,
 							Uri.parse("tel:" + "4000000000"));
 					startActivity(callIntent);
 					break;
@@ -424,9 +424,8 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	private GeoPoint getGeoPoint(String lat, String lng) {
 		double latitude = Double.parseDouble(lat);
 		double longitude = Double.parseDouble(lng);
-		GeoPoint gPoint = new GeoPoint((int) (latitude * 1e6),
+		return new GeoPoint((int) (latitude * 1e6),
 				(int) (longitude * 1e6));
-		return gPoint;
 	}
 
 	List<String> group = initialData(new String[] { "预警状态", "选择日期", "选择时间",
@@ -718,12 +717,12 @@ public class WarnAddAreaActivity extends SuperActivity implements
 	private void initPopuWindow() {
 		initDatas();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View loginwindow = (View) inflater
+		View optionsView = inflater
 				.inflate(R.layout.options, null, false);
-		listView = (ListView) loginwindow.findViewById(R.id.list);
+		listView = (ListView) optionsView.findViewById(R.id.list);
 		optionsAdapter = new OptionsAdapter(this, handler, datas);
 		listView.setAdapter(optionsAdapter);
-		selectPopupWindow = new PopupWindow(loginwindow, pwidth,
+		selectPopupWindow = new PopupWindow(optionsView, pwidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// On older Android versions, a PopupWindow needs a background drawable before an outside
 		// touch will dismiss it.
@@ -1250,8 +1249,6 @@ public class WarnAddAreaActivity extends SuperActivity implements
 
 				// 周期预警时间
 				warnTime = new VirtualWarningTime();
-				// An id of 0 marks a new record for the add request, as the neighbouring comment
-				// says.
 				warnTime.setId(0);// 添加时设置为0
 				warnTime.setDates(days);
 				warnTime.setState(isOff);

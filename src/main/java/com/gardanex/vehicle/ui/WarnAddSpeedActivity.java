@@ -150,24 +150,23 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 
 		dataProvide = DataProvide.getDataProvide();
 		((TextView) findViewById(R.id.title_text)).setText("添加预警");
-		Button btn = (Button) findViewById(R.id.title_left);
-		btn.setVisibility(Button.VISIBLE);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button) findViewById(R.id.title_left);
+		back.setVisibility(Button.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		Button btn2 = (Button) findViewById(R.id.title_right);
-		btn2.setVisibility(Button.VISIBLE);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button complete = (Button) findViewById(R.id.title_right);
+		complete.setVisibility(Button.VISIBLE);
+		complete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A null result means validation failed and a toast has already been shown, so
 				// nothing is sent.
 				auWarn=addSpeedWarn();
 				if(auWarn!=null){
-					// 13 is MSG_ADD_WARN.
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(MSG_ADD_WARN);
 				}
 				
 			}
@@ -431,7 +430,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 					VirtualServiceMode viMode = wModeList.get(i);
 					lLayout = new LinearLayout(this);
 					lLayout.setLayoutParams(params);
-					lLayout.setWeightSum((float)2.0);
+					lLayout.setWeightSum(2.0f);
 					lLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					CheckBox checkBox = new CheckBox(this);
@@ -603,7 +602,7 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 		
 			//判断速度不能为空
 			if(speedet.getText() == null||speedet.getText().toString().equals("")){
-				Toast.makeText(this, "预警速度不能为空", 0).show();
+				Toast.makeText(this, "预警速度不能为空", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 			
@@ -611,11 +610,11 @@ public class WarnAddSpeedActivity extends SuperActivity implements IWarnModeCall
 			// Zero and negative speeds are rejected. Text that cannot be parsed lands in the catch
 			// below.
 			if(Float.parseFloat(speedet.getText().toString())<=0){
-				Toast.makeText(this, "请输入正确的速度值", 0).show();
+				Toast.makeText(this, "请输入正确的速度值", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 			} catch (Exception e) {
-				Toast.makeText(this, "请输入数字格式的速度值", 0).show();
+				Toast.makeText(this, "请输入数字格式的速度值", Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		
