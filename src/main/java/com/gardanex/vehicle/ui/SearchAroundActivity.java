@@ -211,7 +211,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 				// Message 200 comes from errorCallBack; it shows the HTTP error toast and then
 				// falls through to default, which does nothing.
 				case 200:
-						Toast.makeText(SearchAroundActivity.this, getString(R.string.httperror), 0).show();
+						Toast.makeText(SearchAroundActivity.this, getString(R.string.httperror), Toast.LENGTH_SHORT).show();
 				default:
 					break;
 				}
@@ -332,7 +332,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 			
 			// This handles both nearby and in-city results. The first result opens the result
 			// screen, and later results refresh the screen that is already open. A failure only
-			// tells that screen through message 1.
+			// tells that screen through DIMISSPROGRESS.
 			@Override
 			public void onGetPoiResult(MKPoiResult poiResult, int type,
 					int iError) {
@@ -355,7 +355,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 				}else{
 					Toast.makeText(SearchAroundActivity.this, "该范围内没有搜索到,请扩大范围", Toast.LENGTH_SHORT).show();
 					if(isResultShow){
-						SearchAroundResultActivity.handler.sendEmptyMessage(1);
+						SearchAroundResultActivity.handler.sendEmptyMessage(SearchAroundResultActivity.DIMISSPROGRESS);
 					}
 				}
 			}
@@ -390,14 +390,14 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 			            }else{
 			            	Toast.makeText(SearchAroundActivity.this, "城市定位失败", Toast.LENGTH_SHORT).show();
 			            	if(isResultShow){
-								SearchAroundResultActivity.handler.sendEmptyMessage(1);
+								SearchAroundResultActivity.handler.sendEmptyMessage(SearchAroundResultActivity.DIMISSPROGRESS);
 							}
 			            }
 			        }
 			       else{
 			    	   Toast.makeText(SearchAroundActivity.this, "城市定位失败", Toast.LENGTH_SHORT).show();
 			       		if(isResultShow){
-							SearchAroundResultActivity.handler.sendEmptyMessage(1);
+							SearchAroundResultActivity.handler.sendEmptyMessage(SearchAroundResultActivity.DIMISSPROGRESS);
 						}
 			       }
 			}
@@ -446,7 +446,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 		    		startActivity(new Intent(getApplicationContext(),MainMsgActivity.class));
 		    		break;
 		    	case 3:
-		    		Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:4001234567"));
+		    		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
 		    		startActivity(callIntent);
 		    		
 		    		break;

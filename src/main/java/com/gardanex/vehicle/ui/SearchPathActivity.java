@@ -1173,9 +1173,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 			if (inputMethodManager.isActive()) {  
-				// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus may
-				// return null, and the catch absorbs the exception that would cause.
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);  
+				// getCurrentFocus may return null, and the catch absorbs the exception that would cause.
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
