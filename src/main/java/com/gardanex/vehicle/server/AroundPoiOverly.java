@@ -47,7 +47,7 @@ public class AroundPoiOverly extends PoiOverlay {
 		viewCache = activity.getLayoutInflater().inflate(R.layout.popupoverlay, null);
 		popupRight = viewCache.findViewById(R.id.popupGo);
 		popupText =(TextView) viewCache.findViewById(R.id.popupTitle);
-		popupInfo = (View)viewCache.findViewById(R.id.popupinfo);
+		popupInfo = viewCache.findViewById(R.id.popupinfo);
 	}
 
 	@Override

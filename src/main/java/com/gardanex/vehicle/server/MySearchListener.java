@@ -141,8 +141,7 @@ public class MySearchListener implements MKSearchListener {
 
 	public String[] initDirection() {
 		// Clockwise from north in 45 degree steps; getDirectStr depends on this order.
-		String[] directStrArray = new String[] { "正北方向", "东北方向", "正东方向", "东南方向", "正南方向", "西南方向", "正西方向", "西北方向" };
-		return directStrArray;
+		return new String[] { "正北方向", "东北方向", "正东方向", "东南方向", "正南方向", "西南方向", "正西方向", "西北方向" };
 	}
 
 	public String getDirectStr(String direction) {

@@ -246,7 +246,7 @@ public class ResultDescribeActivity extends SuperActivity {
 		}
 		
 		
-		app = (MainApplication)MainApplication.getInstance();
+		app = MainApplication.getInstance();
 		// The map manager is shared through the application and created once; it must be running
 		// before MKSearch.init uses it.
 		if (app.mBMapMan == null) {

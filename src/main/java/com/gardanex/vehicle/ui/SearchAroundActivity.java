@@ -628,8 +628,7 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 			// Either coordinate missing is treated as a failed car location: no search is started
 			// and the wait for it ends.
 			if(vehicleLocation!=null && vehicleLocation.getLat()!=null && vehicleLocation.getLng()!=null){
-				GeoPoint gp = getGeoPoint(vehicleLocation.getLat(), vehicleLocation.getLng());
-				gp_carLocation = gp;
+				gp_carLocation = getGeoPoint(vehicleLocation.getLat(), vehicleLocation.getLng());
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString(AROUNDNAME, selected_aroundName);
@@ -649,10 +648,9 @@ public class SearchAroundActivity extends SuperActivity implements IVehicleListC
 			// NumberFormatException.
 			double latitude = Double.parseDouble(Lat);
 			double longitude = Double.parseDouble(Lng);
-			GeoPoint gPoint = new GeoPoint(
+			return new GeoPoint(
 					(int) (latitude * 1e6),
 					(int) (longitude * 1e6));
-			return gPoint;
 		}
 
 

@@ -47,7 +47,6 @@ import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
-import com.baidu.mapapi.search.MKGeocoderAddressComponent;
 import com.baidu.mapapi.search.MKPlanNode;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
@@ -481,8 +480,7 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 			@Override
 			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
 				if (arg0 != null) {
-					MKGeocoderAddressComponent kk = arg0.addressComponents;
-					curCity = kk.city;
+					curCity = arg0.addressComponents.city;
 					startCity = curCity;
 				}
 			}
@@ -1584,9 +1582,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		double longitude = Double.parseDouble(lng);
 		// GeoPoint holds microdegrees as ints, so 30.123456 becomes 30123456; the cast truncates
 		// anything past six decimal places.
-		GeoPoint gPoint = new GeoPoint((int) (latitude * 1e6),
+		return new GeoPoint((int) (latitude * 1e6),
 				(int) (longitude * 1e6));
-		return gPoint;
 	}
 	
 	public Drawable getDirectIcon(String direction) {
@@ -1598,7 +1595,7 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 	
 	public Drawable[] initDrawable() {
 		// 车辆方向图标
-		Drawable[] directIconArray = { getDrawable(R.drawable.dire_top),
+		return new Drawable[] { getDrawable(R.drawable.dire_top),
 				getDrawable(R.drawable.dire_topright),
 				getDrawable(R.drawable.dire_right),
 				getDrawable(R.drawable.dire_bottomright),
@@ -1606,7 +1603,6 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 				getDrawable(R.drawable.dire_bottomleft),
 				getDrawable(R.drawable.dire_left),
 				getDrawable(R.drawable.dire_topleft) };
-		return directIconArray;
 	}
 
 	public void getCarLocationRequest(final String carVid) {
