@@ -97,7 +97,7 @@ public class ResultDescribeActivity extends SuperActivity {
 	
 	MKTransitRouteResult transitResult;
 	MKDrivingRouteResult drivingResult;
-	MKWalkingRouteResult res;
+	MKWalkingRouteResult walkResult;
 
 	ProgressDialog waitDialog;
 	Handler handler;
@@ -241,7 +241,7 @@ public class ResultDescribeActivity extends SuperActivity {
 			btnmap.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.GONE);
 			tv_type.setText(getString(R.string.result_walk));
-			res = SearchPathActivity.waklResult;
+			walkResult = SearchPathActivity.waklResult;
 			showWalkList();
 		}
 		
@@ -264,7 +264,7 @@ public class ResultDescribeActivity extends SuperActivity {
 				// when the search fails.
 				handler.sendEmptyMessage(DISSWAIT);
 				if (error == 0 && res != null) {
-						ResultDescribeActivity.this.res = res;
+						walkResult = res;
 						showWalkList();
 				}else{
 					Toast.makeText(ResultDescribeActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class ResultDescribeActivity extends SuperActivity {
 	public void showWalkList(){
 		result.clear();
 		// Only the first plan's first route is shown. A walking result with no plan fails here.
-		MKRoute route = res.getPlan(0).getRoute(0);
+		MKRoute route = walkResult.getPlan(0).getRoute(0);
 		tv_totallength.setVisibility(View.VISIBLE);
 		tv_totallength.setText("全程约"+m2G(route.getDistance())+"公里");
 		int length = route.getNumSteps();

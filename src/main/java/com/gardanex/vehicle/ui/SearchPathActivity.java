@@ -331,16 +331,16 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
         matchListView.setAdapter(adapter);
         matchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Items are matched by their display text, so a saved history entry with the same
 				// text as a built-in entry acts as that built-in entry.
 				if (getString(R.string.search_clearhistory).equals(
-						matching.get(arg2))) {
+						matching.get(position))) {
 					clearHistory();
 					getHistorytoList();
 				} else if(getString(R.string.search_carlocation).equals(
-						matching.get(arg2))){
+						matching.get(position))){
 					isCheckCarList = true;
 					// A vehicle passed in the Intent is used directly. Without one, the vehicle
 					// list is loaded and a choice is made in showCarListDialog.
@@ -373,11 +373,11 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					}
 				} else {
 					if (etStart.isFocused()) {
-						preStart = matching.get(arg2);
-						if(etEnd.getText().toString().equals(matching.get(arg2))){
+						preStart = matching.get(position);
+						if(etEnd.getText().toString().equals(matching.get(position))){
 							etEnd.setText("");
 						}
-						etStart.setText(matching.get(arg2));
+						etStart.setText(matching.get(position));
 						if (etStart.getText().toString()
 								.equals(getString(R.string.search_mylocation))) {
 							etStart.setEnabled(false);
@@ -386,11 +386,11 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 						}
 						etStart.setSelection(etStart.length());
 					} else if (etEnd.isFocused()) {
-						preEnd = matching.get(arg2);
-						if(etStart.getText().toString().equals(matching.get(arg2))){
+						preEnd = matching.get(position);
+						if(etStart.getText().toString().equals(matching.get(position))){
 							etStart.setText("");
 						}
-						etEnd.setText(matching.get(arg2));
+						etEnd.setText(matching.get(position));
 						if (etEnd.getText().toString().equals(
 								getString(R.string.search_mylocation))) {
 							etEnd.setEnabled(false);
@@ -478,9 +478,9 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
         mkSearchListener = new MKSearchListener() {
 
 			@Override
-			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-				if (arg0 != null) {
-					curCity = arg0.addressComponents.city;
+			public void onGetAddrResult(MKAddrInfo res, int error) {
+				if (res != null) {
+					curCity = res.addressComponents.city;
 					startCity = curCity;
 				}
 			}
@@ -1379,8 +1379,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 			TextView tv_city = (TextView) convertView
 					.findViewById(R.id.matching_city);
 
-			String test = matching.get(position);
-			if (test == null) {
+			String item = matching.get(position);
+			if (item == null) {
 				tv_city.setVisibility(View.GONE);
 				convertView = null;
 			} else {
