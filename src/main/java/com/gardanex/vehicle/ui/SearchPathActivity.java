@@ -47,7 +47,6 @@ import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
-import com.baidu.mapapi.search.MKGeocoderAddressComponent;
 import com.baidu.mapapi.search.MKPlanNode;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
@@ -332,16 +331,16 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
         matchListView.setAdapter(adapter);
         matchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Items are matched by their display text, so a saved history entry with the same
 				// text as a built-in entry acts as that built-in entry.
 				if (getString(R.string.search_clearhistory).equals(
-						matching.get(arg2))) {
+						matching.get(position))) {
 					clearHistory();
 					getHistorytoList();
 				} else if(getString(R.string.search_carlocation).equals(
-						matching.get(arg2))){
+						matching.get(position))){
 					isCheckCarList = true;
 					// A vehicle passed in the Intent is used directly. Without one, the vehicle
 					// list is loaded and a choice is made in showCarListDialog.
@@ -374,11 +373,11 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 					}
 				} else {
 					if (etStart.isFocused()) {
-						preStart = matching.get(arg2);
-						if(etEnd.getText().toString().equals(matching.get(arg2))){
+						preStart = matching.get(position);
+						if(etEnd.getText().toString().equals(matching.get(position))){
 							etEnd.setText("");
 						}
-						etStart.setText(matching.get(arg2));
+						etStart.setText(matching.get(position));
 						if (etStart.getText().toString()
 								.equals(getString(R.string.search_mylocation))) {
 							etStart.setEnabled(false);
@@ -387,11 +386,11 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 						}
 						etStart.setSelection(etStart.length());
 					} else if (etEnd.isFocused()) {
-						preEnd = matching.get(arg2);
-						if(etStart.getText().toString().equals(matching.get(arg2))){
+						preEnd = matching.get(position);
+						if(etStart.getText().toString().equals(matching.get(position))){
 							etStart.setText("");
 						}
-						etEnd.setText(matching.get(arg2));
+						etEnd.setText(matching.get(position));
 						if (etEnd.getText().toString().equals(
 								getString(R.string.search_mylocation))) {
 							etEnd.setEnabled(false);
@@ -479,10 +478,9 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
         mkSearchListener = new MKSearchListener() {
 
 			@Override
-			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-				if (arg0 != null) {
-					MKGeocoderAddressComponent kk = arg0.addressComponents;
-					curCity = kk.city;
+			public void onGetAddrResult(MKAddrInfo res, int error) {
+				if (res != null) {
+					curCity = res.addressComponents.city;
 					startCity = curCity;
 				}
 			}
@@ -1173,9 +1171,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 			if (inputMethodManager.isActive()) {  
-				// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus may
-				// return null, and the catch absorbs the exception that would cause.
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);  
+				// getCurrentFocus may return null, and the catch absorbs the exception that would cause.
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1382,8 +1379,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 			TextView tv_city = (TextView) convertView
 					.findViewById(R.id.matching_city);
 
-			String test = matching.get(position);
-			if (test == null) {
+			String item = matching.get(position);
+			if (item == null) {
 				tv_city.setVisibility(View.GONE);
 				convertView = null;
 			} else {
@@ -1585,9 +1582,8 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 		double longitude = Double.parseDouble(lng);
 		// GeoPoint holds microdegrees as ints, so 30.123456 becomes 30123456; the cast truncates
 		// anything past six decimal places.
-		GeoPoint gPoint = new GeoPoint((int) (latitude * 1e6),
+		return new GeoPoint((int) (latitude * 1e6),
 				(int) (longitude * 1e6));
-		return gPoint;
 	}
 	
 	public Drawable getDirectIcon(String direction) {
@@ -1599,7 +1595,7 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 	
 	public Drawable[] initDrawable() {
 		// 车辆方向图标
-		Drawable[] directIconArray = { getDrawable(R.drawable.dire_top),
+		return new Drawable[] { getDrawable(R.drawable.dire_top),
 				getDrawable(R.drawable.dire_topright),
 				getDrawable(R.drawable.dire_right),
 				getDrawable(R.drawable.dire_bottomright),
@@ -1607,7 +1603,6 @@ public class SearchPathActivity extends SuperActivity implements IVehicleListCal
 				getDrawable(R.drawable.dire_bottomleft),
 				getDrawable(R.drawable.dire_left),
 				getDrawable(R.drawable.dire_topleft) };
-		return directIconArray;
 	}
 
 	public void getCarLocationRequest(final String carVid) {
